@@ -1,0 +1,68 @@
+package list.example.s8919sj.expusiness.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import java.util.ArrayList;
+
+import list.example.s8919sj.expusiness.MainActivity;
+import list.example.s8919sj.expusiness.R;
+
+/**
+ * Lists trip names. Tapping one adds the data at the uri to that trip, or replaces that trip's
+ * data with it.
+ */
+public class TripChooserDialog extends DialogFragment {
+
+    // Active Activity
+    private MainActivity activity;
+
+    // Field Data
+    private boolean isReplace;
+    private String[] choices;
+    private String selectedChoice;
+    private Uri uri;
+
+    // Setup Method
+    public void setup(MainActivity main, Boolean replace, ArrayList<String> options, Uri data) {
+        // Must be called before the dialog is shown, because onCreateDialog uses the activity and
+        // choices set here.
+        this.activity = main;
+        this.isReplace = replace;
+        String[] elements = new String[options.size()];
+        // Keeps the order of options, so the tapped index i is the same as options.get(i).
+        for (int i = 0; i < options.size(); i++) {
+            elements[i] = options.get(i);
+        }
+        this.choices = elements;
+        this.uri = data;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+        builder.setTitle(getString(R.string.dialog_choose_trip_msg))
+                .setItems(choices, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        selectedChoice = (choices[i]);
+
+                        // The uri is passed unchanged, and only the replace flag picks which
+                        // activity method runs.
+                        if (isReplace) {
+                            activity.replaceTripData(uri, selectedChoice);
+                        } else {
+                            activity.addTripData(uri, selectedChoice);
+                        }
+                    }
+                });
+        // Create the AlertDialog object and return it
+        return builder.create();
+    }
+}
