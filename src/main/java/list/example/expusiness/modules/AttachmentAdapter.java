@@ -146,12 +146,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Th
         @Override
         public void onClick(View view) {
             // Listeners are optional; a null listener ignores the tap.
-            if (clickListener != null) clickListener.onItemClick(view, this.j());
+            if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
-            if (longClickListener != null) longClickListener.onItemLongClick(view, this.j());
+            if (longClickListener != null) longClickListener.onItemLongClick(view, getAdapterPosition());
             // Returning true consumes the long press, so no click fires after it.
             return true;
         }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -281,14 +283,22 @@ public class ExpenseAdapter extends ArrayAdapter implements Filterable
     
     public void sortByDate()
     {
+        final SimpleDateFormat format = new SimpleDateFormat(context.getString(R.string.pdf_date));
         Collections.sort(items, new Comparator<ListItemRecord>()
         {
             @Override
             public int compare(ListItemRecord left, ListItemRecord right)
             {
-                // Negated for descending order. The comparison works on the date text, so it sorts
-                // lexicographically, not chronologically.
-                return -left.getDate().compareTo(right.getDate());
+                // Negated for descending order. The dates are compared as dates, so the newest
+                // comes first across months and years; text that is no date compares as text.
+                try
+                {
+                    return -format.parse(left.getDate()).compareTo(format.parse(right.getDate()));
+                }
+                catch (ParseException e)
+                {
+                    return -left.getDate().compareTo(right.getDate());
+                }
             }
         });
         

@@ -8,12 +8,21 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.Xml;
 
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import list.example.s8919sj.expusiness.R;
 import list.example.s8919sj.expusiness.model.ItemDetails;
@@ -103,7 +112,53 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         return 0;
     }
 
+    /**
+     * Reads the daily euro reference rates off the main thread (the setting "pref_key_rates_url"
+     * may point elsewhere) and stores each one for a currency of the table, with the file's date.
+     * Any failure leaves the table as it was.
+     */
     private void refreshRates() {
+        final String address = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("pref_key_rates_url", context.getString(R.string.rates_url));
+        new Thread("refreshRates") {
+            public void run() {
+                try (InputStream in = new URL(address).openStream()) {
+                    XmlPullParser parser = Xml.newPullParser();
+                    parser.setInput(in, null);
+                    String day = null;
+                    Map<String, String> rates = new HashMap<>();
+                    while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                        if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("Cube")) {
+                            if (parser.getAttributeValue(null, "time") != null) {
+                                day = parser.getAttributeValue(null, "time").replace("-", "_");
+                            }
+                            String rate = parser.getAttributeValue(null, "rate");
+                            if (rate != null) {
+                                // A rate that is no number makes the whole file fail.
+                                rates.put(parser.getAttributeValue(null, "currency"), String.valueOf(Double.parseDouble(rate)));
+                            }
+                        }
+                    }
+                    if (day == null || rates.isEmpty()) {
+                        throw new IOException("No rates in " + address);
+                    }
+                    // The rates are per euro, so EUR keeps 1 and takes the file's date, the date
+                    // that stands for the whole table.
+                    rates.put("EUR", "1");
+                    SQLiteDatabase db = new TravelDbHelper(context).getWritableDatabase();
+                    db.beginTransaction();
+                    for (Map.Entry<String, String> rate : rates.entrySet()) {
+                        db.execSQL("UPDATE currency SET one_euro=?, up_date=? WHERE currency_shortcut=?",
+                                new Object[]{rate.getValue(), day, rate.getKey()});
+                    }
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+                    db.close();
+                } catch (Exception e) {
+                    Log.e("RATES", "Rates not refreshed from " + address, e);
+                }
+            }
+        }.start();
     }
 
     public ArrayList<String> getDistinctCurrencies() {

@@ -65,7 +65,7 @@ import java.util.Objects;
 import list.example.s8919sj.expusiness.dialog.PictureDeleteDialog;
 import list.example.s8919sj.expusiness.model.ListItemRecord;
 import list.example.expusiness.modules.AttachmentAdapter;
-import list.example.expusiness.modules.DatabaseHelper;
+import list.example.expusiness.modules.TravelDbHelper;
 
 /**
  * Screen for creating or editing one ListItemRecord. Attachment paths live in the record title,
@@ -123,8 +123,8 @@ public class DetailsItemActivity extends AppCompatActivity
 
     public void showDeleteDialog(View view, int position) {
         PictureDeleteDialog newFragment = new PictureDeleteDialog();
-        newFragment.setDeleteTarget(this, position);
-        newFragment.v1(getSupportFragmentManager(), "delPic");
+        newFragment.setActivityAndPosition(this, position);
+        newFragment.show(getSupportFragmentManager(), "delPic");
     }
 
     public void detailImageClick(View view) {
@@ -240,10 +240,10 @@ public class DetailsItemActivity extends AppCompatActivity
         });
 
 
-        builder.j(getString(R.string.button_not_send), (dialog, id) -> {
+        builder.setNegativeButton(getString(R.string.button_not_send), (dialog, id) -> {
             dialog.cancel();
         });
-        mDialog = builder.a();
+        mDialog = builder.create();
         mDialog.show();
     }
 
@@ -611,8 +611,8 @@ public class DetailsItemActivity extends AppCompatActivity
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.w(getString(R.string.header_detail));
-            ab.s(true);
+            ab.setTitle(getString(R.string.header_detail));
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -701,7 +701,7 @@ public class DetailsItemActivity extends AppCompatActivity
             }
 
         } else {
-            DatabaseHelper dbc = new DatabaseHelper(appContext);
+            TravelDbHelper dbc = new TravelDbHelper(appContext);
             // A new record gets the next id of the "belege" table, the sentinel title, the current
             // date in both date fields, amount 0 and the currently selected spinner values.
             record = new ListItemRecord(
@@ -715,12 +715,6 @@ public class DetailsItemActivity extends AppCompatActivity
                     0.00,
                     currencies[currencySpinner.getSelectedItemPosition()]);
             newEntry = true;
-            // A file shared into the app is attached immediately to the new entry.
-            if (getIntent().hasExtra("item_share")) {
-                Bundle bundle = intent.getExtras();
-                Uri shared = Objects.requireNonNull(bundle).getParcelable("item_share");
-                handlePickedFile(shared);
-            }
         }
 
 
@@ -731,6 +725,13 @@ public class DetailsItemActivity extends AppCompatActivity
         imageAdapter.setOnItemClickListener(this);
         imageAdapter.setOnItemLongClickListener(this);
         recyclerView.setAdapter(imageAdapter);
+        // A file shared into the app is attached immediately to the new entry, once the adapter
+        // that shows it exists.
+        if (newEntry && getIntent().hasExtra("item_share")) {
+            Bundle bundle = intent.getExtras();
+            Uri shared = Objects.requireNonNull(bundle).getParcelable("item_share");
+            handlePickedFile(shared);
+        }
         // Initialize the Mobile Ads SDK
         MobileAds.initialize(this,
                 getString(R.string.banner_ad_unit_id_Main));
@@ -774,7 +775,7 @@ public class DetailsItemActivity extends AppCompatActivity
         Log.i("SETPATHTAX", sb.toString());
         if (paths.size() == 0) record.setTitle("/KeinBeleg");
         else record.setTitle(sb.toString());
-        DatabaseHelper updHelper = new DatabaseHelper(appContext);
+        TravelDbHelper updHelper = new TravelDbHelper(appContext);
         updHelper.updateReceiptPath(record);
         imageAdapter.notifyDataSetChanged();
 

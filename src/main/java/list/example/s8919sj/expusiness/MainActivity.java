@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity
         }
         rewardedVideoAd.resume(this);
         super.onResume();
-        FirebaseMessaging.getInstance().f("All");
+        FirebaseMessaging.getInstance().subscribeToTopic("All");
     }
 
     @Override

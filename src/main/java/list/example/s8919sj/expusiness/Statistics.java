@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import im.dacer.androidcharts.PieView;
-import im.dacer.androidcharts.b_2;
+import im.dacer.androidcharts.PieHelper;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -28,28 +28,28 @@ public class Statistics extends AppCompatActivity {
     private final Double[] values = new Double[] {0.0, 0.0, 0.0};
 
     private void showPieChart(PieView pieView) {
-        ArrayList<b_2> pieBuilders = new ArrayList<b_2>();
+        ArrayList<PieHelper> pieBuilders = new ArrayList<PieHelper>();
         Resources resources = getResources();
-        b_2 dataBuilder;
+        PieHelper dataBuilder;
         Double sum = sumValues(values);
         // Build the chart
         for (int i = 0; i < values.length; i++) {
             int c = Color.parseColor(resources.getStringArray(R.array.color)[i]);
             if (values[i] > 0) {
                 // Add fraction of artefact if its existing
-                dataBuilder = new b_2((float) (100 * values[i] / sum), c);
+                dataBuilder = new PieHelper((float) (100 * values[i] / sum), c);
             } else {
                 // Otherwise, if there is no data at all, split the chart evenly
                 if (sum != 0) {
                     continue;
                 } else {
-                    dataBuilder = new b_2((float)(100.0 / values.length), c);
+                    dataBuilder = new PieHelper((float)(100.0 / values.length), c);
                 }
             }
             pieBuilders.add(dataBuilder);
         }
-        pieView.j(-1);
-        pieView.k(true);
+        pieView.selectedPie(-1);
+        pieView.showPercentLabel(true);
         pieView.setDate(pieBuilders);
     }
 

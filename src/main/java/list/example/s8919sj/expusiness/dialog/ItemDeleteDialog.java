@@ -20,10 +20,10 @@ public class ItemDeleteDialog extends DialogFragment implements DialogInterface.
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Only the positive button calls deleteItem. Any other button, or dismissing, leaves the
+        // Only the positive button calls deleteTrip. Any other button, or dismissing, leaves the
         // item in place.
         if(i == DialogInterface.BUTTON_POSITIVE) {
-            activity.deleteItem(position);
+            activity.deleteTrip(position);
         }
     }
 

@@ -56,9 +56,9 @@ public class TripChooserDialog extends DialogFragment {
                         // The uri is passed unchanged, and only the replace flag picks which
                         // activity method runs.
                         if (isReplace) {
-                            activity.replaceTripData(uri, selectedChoice);
+                            activity.shareTripPdf(uri, selectedChoice);
                         } else {
-                            activity.addTripData(uri, selectedChoice);
+                            activity.shareTripImage(uri, selectedChoice);
                         }
                     }
                 });

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing 2.x's AcknowledgePurchaseResponseListener (stubs/, not the real library).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Dynamic Links (stubs/, not the real SDK): the link is the intent's own data
+// URI, with no service to resolve it.
+package com.google.firebase.dynamiclinks;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class FirebaseDynamicLinks {
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
+
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
+        return Tasks.forResult(intent.getData() == null ? null : new PendingDynamicLinkData(intent.getData()));
+    }
+}
