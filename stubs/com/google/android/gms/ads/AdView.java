@@ -1,11 +1,12 @@
-// Stand-in for Google Mobile Ads' banner view (stubs/, not the real SDK): an empty view that never loads an ad.
+// Stand-in for Google Mobile Ads' banner view (stubs/, not the real SDK): an empty container that
+// never loads an ad, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -677,6 +677,7 @@ public class DetailsItemActivity extends AppCompatActivity
 
         if (record != null) {
             subjectNameView.setText(record.getName());
+            dateView.setText(record.getDate());
             NumberFormat nF = NumberFormat.getInstance(Locale.getDefault());
             nF.setMaximumFractionDigits(2);
             nF.setMinimumFractionDigits(2);

@@ -247,10 +247,12 @@ public class ReceiptJobsTest extends JobTest {
         tap(list, 0);
         DetailsItemActivity details = follow(data, DetailsItemActivity.class);
         assertEquals("Parking", text(details, R.id.subject));
+        assertEquals("03.02.2027", text(details, R.id.date));
         type(details, R.id.value, "99.90");
         menu(details, R.id.action_save);
         back(data, details);
         assertEquals(99.9, store().getReceipts(4).get(0).getAmount(), 0.001);
+        assertEquals("03.02.2027", store().getReceipts(4).get(0).getDate());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("EUR 99.90", ((TextView) rowView(list, 0).findViewById(R.id.textView2)).getText().toString());
     }
