@@ -351,4 +351,17 @@ public class ReceiptJobsTest extends JobTest {
         assertEquals("Shared", shared.getName());
         assertTrue(new File(shared.getTitle()).exists());
     }
+
+    @Test
+    public void sharedPdfTakesThePdfWayIntoTheTrip() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://test.files/bill.pdf"))).setup().get();
+        DialogFragment chooser = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sendIt");
+        ((AlertDialog) chooser.getDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(shadowOf(main).peekNextStartedActivity().hasExtra("item_share_pdf"));
+        DetailsItemActivity details = follow(follow(main, TripDataActivity.class), DetailsItemActivity.class);
+        assertEquals(1, thumbnails(details).getAdapter().getItemCount());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "TripData").list().length == 1);
+    }
 }

@@ -209,10 +209,10 @@ public class TripJobsTest extends JobTest {
 
     @Test
     public void deleteTripRemovesItAndItsReceipts() {
-        trip(0, "Prague", "CZK");
-        trip(1, "Madrid", "EUR");
-        receipt(0, 1, "Taxi", "04.02.2027", 0, 20, "EUR");
-        receipt(1, 0, "Beer", "04.02.2027", 2, 80, "CZK");
+        trip(0, "Madrid", "EUR");
+        trip(1, "Prague", "CZK");
+        receipt(0, 0, "Taxi", "04.02.2027", 0, 20, "EUR");
+        receipt(1, 1, "Beer", "04.02.2027", 2, 80, "CZK");
         MainActivity main = main();
         ListView list = main.findViewById(R.id.image_list);
         longPress(list, 0);
@@ -220,10 +220,13 @@ public class TripJobsTest extends JobTest {
         press(main, "delete", DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, store().getTrips().size());
         assertEquals("Prague", store().getTrips().get(0).getLabel());
-        assertTrue(store().getReceipts(1).isEmpty());
-        assertEquals(1, store().getReceipts(0).size());
+        assertTrue(store().getReceipts(0).isEmpty());
+        assertEquals(1, store().getReceipts(1).size());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Prague", list.getAdapter().getItem(0).toString());
+
+        menu(main, R.id.action_add);   // the freed id goes to the next trip, not a taken one
+        assertEquals(0, ((ItemDetails) shadowOf(main).getNextStartedActivity().getParcelableExtra("trip")).getCode());
     }
 
     @Test
