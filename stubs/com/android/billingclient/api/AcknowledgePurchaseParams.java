@@ -2,26 +2,21 @@
 package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {
-    String purchaseToken;
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
-
         public Builder setDeveloperPayload(String developerPayload) {
             return this;
         }
 
         public Builder setPurchaseToken(String purchaseToken) {
-            params.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return params;
+            return new AcknowledgePurchaseParams();
         }
     }
 }

@@ -121,10 +121,6 @@ public class ReceiptJobsTest extends JobTest {
                 .putExtra("item_info", record).putExtra("trip_info", trip.getCode())).setup().get();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence error = ((TextView) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
