@@ -334,11 +334,11 @@ public class DetailsItemActivity extends AppCompatActivity
             backOnce = 1;
         } else {
             Intent exit = new Intent();
-            // For a new entry, the attached file is removed when the entry is discarded. The
+            // For a new entry, each attached file is removed when the entry is discarded. The
             // sentinel is skipped because it names no file.
             if (newEntry && !record.getTitle().equals("/KeinBeleg")) {
 
-                new File(record.getTitle()).delete();
+                for (String path : record.getTitle().split(separator)) new File(path).delete();
             }
             setResult(Activity.RESULT_CANCELED, exit);
             finish();

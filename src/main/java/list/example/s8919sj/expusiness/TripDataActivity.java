@@ -169,12 +169,14 @@ public class TripDataActivity extends AppCompatActivity {
     }
 
     public void deleteItem(int position) {
-        // Get the image or PDF path
+        // Get the image and PDF paths
         ListItemRecord item = adapter.getItems().get(position);
         String itemPath = item.getTitle();
-        // Delete the file
-        File file1 = new File(itemPath);
-        file1.delete();
+        // Delete each attached file
+        for (String path : itemPath.split(",#!#,")) {
+            File file1 = new File(path);
+            file1.delete();
+        }
         // Delete item from database
         database.deleteReceipt(item);
         // Delete the item from the adapter

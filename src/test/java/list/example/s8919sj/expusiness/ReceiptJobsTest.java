@@ -225,6 +225,11 @@ public class ReceiptJobsTest extends JobTest {
         menu(details, R.id.action_save);
         assertEquals(app.getString(R.string.enter_value_edit_string), error(details, R.id.value));
         assertFalse(details.isFinishing());
+        shadowOf(details).receiveResult(attachFrom(details, R.id.gallery), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.files/photo.png")));
+        shadowOf(details).receiveResult(attachFrom(details, R.id.pdf), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.files/bill.pdf")));
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TripData");
+        File documents = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "TripData");
+        assertEquals(2, pictures.list().length + documents.list().length);
 
         details.onBackPressed();
         assertEquals(app.getString(R.string.ask_changes_toast), ShadowToast.getTextOfLatestToast());
@@ -233,6 +238,7 @@ public class ReceiptJobsTest extends JobTest {
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
         assertTrue(store().getReceipts(4).isEmpty());
+        assertEquals(0, pictures.list().length + documents.list().length);
     }
 
     @Test
@@ -254,23 +260,24 @@ public class ReceiptJobsTest extends JobTest {
     }
 
     @Test
-    public void deleteReceiptRemovesItsFileAndRowOnlyOnYes() throws Exception {
+    public void deleteReceiptRemovesItsFilesAndRowOnlyOnYes() throws Exception {
         ListItemRecord receipt = receipt(0, 4, "Ferry", "03.02.2027", 0, 30, "EUR");
         File scan = new File(TestFiles.dir, "scan.jpg");
+        File bill = new File(TestFiles.dir, "bill.pdf");
         Files.write(scan.toPath(), new byte[]{1, 2, 3});
-        receipt.setTitle(scan.getPath());
+        receipt.setTitle(scan.getPath() + ",#!#," + bill.getPath());
         store().updateReceiptPath(receipt);
         TripDataActivity data = receipts();
         ListView list = data.findViewById(R.id.image_list);
 
         longPress(list, 0);
         press(data, "delete", DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(scan.exists());
+        assertTrue(scan.exists() && bill.exists());
         assertEquals(1, store().getReceipts(4).size());
 
         longPress(list, 0);
         press(data, "delete", DialogInterface.BUTTON_POSITIVE);
-        assertFalse(scan.exists());
+        assertFalse(scan.exists() || bill.exists());
         assertTrue(store().getReceipts(4).isEmpty());
         assertEquals(0, list.getAdapter().getCount());
     }
