@@ -83,6 +83,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Th
                     renderPdfPreview(path, viewHolder.thumbnail);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    viewHolder.thumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.pdf_file));
                 }
             }
             else

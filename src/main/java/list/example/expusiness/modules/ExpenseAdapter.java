@@ -34,10 +34,7 @@ public class ExpenseAdapter extends ArrayAdapter implements Filterable
     private final Context context;
     private ArrayList<ListItemRecord> items = new ArrayList<>();
     private List<ListItemRecord> filteredItems;
-    /**
-     * Static, so every construction replaces the inflater that all instances share.
-     */
-    private static LayoutInflater inflater;
+    private final LayoutInflater inflater;
     
     
     // view lookup cache
@@ -77,17 +74,23 @@ public class ExpenseAdapter extends ArrayAdapter implements Filterable
     public void addItems(List<ListItemRecord> items)
     {
         this.items.addAll(items);
+        if (filteredItems != null && filteredItems != this.items)
+            filteredItems.addAll(items);
         notifyDataSetChanged();
     }
     
     public void addItem(ListItemRecord item)
     {
         this.items.add(item);
+        if (filteredItems != null && filteredItems != items)
+            filteredItems.add(item);
         notifyDataSetChanged();
     }
     
     public void removeItem(int position)
     {
+        if (filteredItems != null && filteredItems != items)
+            filteredItems.remove(items.get(position));
         this.items.remove(position);
         notifyDataSetChanged();
     }
@@ -235,7 +238,8 @@ public class ExpenseAdapter extends ArrayAdapter implements Filterable
                 List<ListItemRecord> filteredItems = new ArrayList<>();
                 
                 // The snapshot is taken once, on the first filter call. Every later filter
-                // searches it, not the current items.
+                // searches it, not the current items; rows added, updated or removed meanwhile
+                // change it too.
                 if (ExpenseAdapter.this.filteredItems == null)
                     ExpenseAdapter.this.filteredItems = new ArrayList<>(items);
                 
@@ -329,7 +333,11 @@ public class ExpenseAdapter extends ArrayAdapter implements Filterable
         for (int i = 0; i < items.size(); i++)
         {
             if (items.get(i).getRecordId() == id)
+            {
+                if (filteredItems != null)
+                    Collections.replaceAll(filteredItems, items.get(i), item);
                 items.set(i, item);
+            }
         }
         
         // update the listview

@@ -385,13 +385,10 @@ public class TravelDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drops all receipts, rates and trips, then recreates empty tables.
-        db = getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS belege");
-        db = getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS currency");
-        db = getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS trip");
-        onCreate(getWritableDatabase());
+        onCreate(db);
     }
 
     public void deleteTrip(ItemDetails eintrag) {

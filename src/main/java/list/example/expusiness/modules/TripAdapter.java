@@ -28,10 +28,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
     private final Context context;
     private ArrayList<ItemDetails> items = new ArrayList<>();
     private List<ItemDetails> filteredItems;
-    /**
-     * Static, so every construction replaces the inflater that all instances share.
-     */
-    private static LayoutInflater inflater;
+    private final LayoutInflater inflater;
     
     
     // view lookup cache
@@ -67,6 +64,8 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         }
         
         this.items.addAll(items);
+        if (filteredItems != null && filteredItems != this.items)
+            filteredItems.addAll(items);
         notifyDataSetChanged();
     }
     
@@ -86,6 +85,8 @@ public class TripAdapter extends ArrayAdapter implements Filterable
     
     public void removeItem(int position)
     {
+        if (filteredItems != null && filteredItems != items)
+            filteredItems.remove(items.get(position));
         this.items.remove(position);
         notifyDataSetChanged();
     }
@@ -108,7 +109,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
                 List<ItemDetails> filteredItems = new ArrayList<>();
                 
                 // The snapshot is taken once, on the first filter call. Later filters search it,
-                // not the current items.
+                // not the current items; rows added, updated or removed meanwhile change it too.
                 if (TripAdapter.this.filteredItems == null)
                     TripAdapter.this.filteredItems = new ArrayList<>(items);
                 
@@ -328,6 +329,8 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         {
             if (items.get(i).getCode() == code)
             {
+                if (filteredItems != null)
+                    Collections.replaceAll(filteredItems, items.get(i), item);
                 items.set(i, item);
                 notFound = false;
             }
@@ -335,7 +338,11 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         
         // if item was not found, add it
         if (notFound)
+        {
             items.add(item);
+            if (filteredItems != null && filteredItems != items)
+                filteredItems.add(item);
+        }
         
         // update the listview
         notifyDataSetChanged();

@@ -796,6 +796,12 @@ public class DetailsItemActivity extends AppCompatActivity
             dateView.setText(date);
         }
         record.setTitle(savedInstanceState.getString("nameItemFile"));
+        // The attached files are those of the restored title, not of the intent
+        paths.clear();
+        for (String add : record.getTitle().split(separator)) {
+            if (!add.isEmpty() && !add.equals("/KeinBeleg")) paths.add(add);
+        }
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -522,8 +522,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void refreshTripList(ItemDetails trip) {
-        // The trip code is used directly as the adapter position, so codes must match list indices
-        // for updateItem to hit the right row.
+        // updateItem replaces the row with the trip's code, or appends the trip if no row has it.
         int position = trip.getCode();
         tripAdapter.updateItem(position, trip);
         tripAdapter.sortByName();

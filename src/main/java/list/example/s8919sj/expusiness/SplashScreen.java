@@ -67,6 +67,7 @@ public class SplashScreen extends AppCompatActivity {
         final SharedPreferences.Editor prefEditor = settings.edit();
         final ImageView taxClick = findViewById(R.id.taxClick);
         prefEditor.putBoolean("taxhome", true);
+        prefEditor.commit();
         taxClick.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Boolean taxHome = false;

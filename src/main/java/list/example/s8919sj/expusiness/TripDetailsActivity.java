@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -436,15 +437,9 @@ public class TripDetailsActivity extends AppCompatActivity {
 
         Locale current = Locale.getDefault();
         Log.i(TAG, String.valueOf(current));
-        String separator;
-        // The locale string's first two letters pick the grouping character to strip: "." for
-        // "de", "," otherwise. For example, in "de" the value "1.234,50" becomes "1234,50" and
-        // parses to 1234.5.
-        if (String.valueOf(current).substring(0,2).equals("de")) {
-            separator = ".";
-        } else {
-            separator = ",";
-        }
+        // The locale's grouping character is stripped. For example, in "de" the value
+        // "1.234,50" becomes "1234,50" and parses to 1234.5.
+        String separator = String.valueOf(DecimalFormatSymbols.getInstance(current).getGroupingSeparator());
         NumberFormat nf  = NumberFormat.getInstance(current);
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(2);

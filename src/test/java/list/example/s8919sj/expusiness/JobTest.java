@@ -117,6 +117,15 @@ public abstract class JobTest {
         idle();
     }
 
+    /** Filters the list as a search would, and waits until the rows are shown. */
+    static void search(ListView list, String text) {
+        boolean[] shown = {false};
+        ((android.widget.Filterable) list.getAdapter()).getFilter().filter(text, count -> shown[0] = true);
+        while (!shown[0]) {
+            idle();
+        }
+    }
+
     static void longPress(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,7 +175,10 @@ public class ReceiptJobsTest extends JobTest {
 
     @Test
     public void addReceiptStoresItUnderTheTripAndListsIt() {
+        receipt(0, 4, "Taxi", "03.02.2027", 0, 9, "EUR");
         TripDataActivity data = receipts();
+        ListView list = data.findViewById(R.id.image_list);
+        search(list, "taxi");
         menu(data, R.id.action_add);
         DetailsItemActivity details = follow(data, DetailsItemActivity.class);
         type(details, R.id.subject, "Lunch");
@@ -185,15 +189,16 @@ public class ReceiptJobsTest extends JobTest {
         back(data, details);
 
         List<ListItemRecord> stored = store().getReceipts(4);
-        assertEquals(1, stored.size());
-        ListItemRecord lunch = stored.get(0);
+        assertEquals(2, stored.size());
+        ListItemRecord lunch = stored.get(1);
         assertEquals("Lunch", lunch.getName());
         assertEquals(12.5, lunch.getAmount(), 0.001);
         assertEquals(app.getResources().getStringArray(R.array.spinner_array)[2], lunch.getCategory());
         assertEquals("USD", lunch.getNote());
         assertEquals("/KeinBeleg", lunch.getTitle());
-        ListView list = data.findViewById(R.id.image_list);
-        assertEquals("Lunch", list.getAdapter().getItem(0).toString());
+        assertEquals("Lunch", list.getAdapter().getItem(1).toString());
+        search(list, "");
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -212,8 +217,9 @@ public class ReceiptJobsTest extends JobTest {
 
     @Test
     public void receiptInputChecksBlockTheSaveAndBackWarnsFirst() {
-        DetailsItemActivity details = Robolectric.buildActivity(DetailsItemActivity.class,
-                new Intent(app, DetailsItemActivity.class).putExtra("trip_info", 4)).setup().get();
+        ActivityController<DetailsItemActivity> screen = Robolectric.buildActivity(DetailsItemActivity.class,
+                new Intent(app, DetailsItemActivity.class).putExtra("trip_info", 4)).setup();
+        DetailsItemActivity details = screen.get();
         menu(details, R.id.action_save);
         assertEquals(app.getString(R.string.enter_subject_string), error(details, R.id.subject));
         type(details, R.id.subject, "Snack");
@@ -226,6 +232,8 @@ public class ReceiptJobsTest extends JobTest {
         assertEquals(app.getString(R.string.enter_value_edit_string), error(details, R.id.value));
         assertFalse(details.isFinishing());
         shadowOf(details).receiveResult(attachFrom(details, R.id.gallery), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.files/photo.png")));
+        details = screen.recreate().get();   // the device turns
+        assertEquals(1, thumbnails(details).getAdapter().getItemCount());
         shadowOf(details).receiveResult(attachFrom(details, R.id.pdf), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.files/bill.pdf")));
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TripData");
         File documents = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "TripData");

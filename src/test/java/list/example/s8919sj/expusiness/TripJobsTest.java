@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ public class TripJobsTest extends JobTest {
 
     @Test
     public void startShowsAnAdLineThenTheMainScreenWithItsHint() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("taxhome", false).commit();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertTrue(Arrays.asList(app.getResources().getStringArray(R.array.taxathome_ads)).contains(text(splash, R.id.ad)));
         MainActivity main = splashToMain(splash);
@@ -161,6 +163,7 @@ public class TripJobsTest extends JobTest {
     }
 
     @Test
+    @Config(qualifiers = "fr-rFR")
     public void editTripSelectsUpdatesAndBackClearsTheSelection() {
         trip(0, "Vienna", "EUR");
         MainActivity main = main();
@@ -179,6 +182,7 @@ public class TripJobsTest extends JobTest {
         menu(details, R.id.action_save);
         back(main, details);
         assertEquals("Congress", store().getTrips().get(0).getSubtitle());
+        assertEquals(2, store().getTrips().get(0).getFee(), 0.001);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Congress", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getText().toString());
 
@@ -215,6 +219,7 @@ public class TripJobsTest extends JobTest {
         receipt(1, 1, "Beer", "04.02.2027", 2, 80, "CZK");
         MainActivity main = main();
         ListView list = main.findViewById(R.id.image_list);
+        search(list, "mad");
         longPress(list, 0);
         menu(main, R.id.action_delete);
         press(main, "delete", DialogInterface.BUTTON_POSITIVE);
@@ -222,6 +227,7 @@ public class TripJobsTest extends JobTest {
         assertEquals("Prague", store().getTrips().get(0).getLabel());
         assertTrue(store().getReceipts(0).isEmpty());
         assertEquals(1, store().getReceipts(1).size());
+        search(list, "");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Prague", list.getAdapter().getItem(0).toString());
 
