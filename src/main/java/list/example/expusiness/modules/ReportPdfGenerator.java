@@ -46,7 +46,7 @@ public class ReportPdfGenerator {
         numberFormat.setMinimumFractionDigits(2);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "TripData");
         dir.mkdirs();
-        File file = new File(dir, trip.getLabel().replaceAll("[^\\w.-]", "_") + ".pdf");
+        File file = new File(dir, trip.getDestination().replaceAll("[^\\w.-]", "_") + ".pdf");
         try {
             write(file, records, trip);
         } catch (DocumentException | IOException e) {
@@ -60,26 +60,26 @@ public class ReportPdfGenerator {
         Document document = new Document();
         PdfWriter.getInstance(document, new FileOutputStream(file));
         document.open();
-        String currency = trip.getNotes();
+        String currency = trip.getBaseCurrency();
         String start = " " + context.getString(R.string.location_trip_start);
         String end = " " + context.getString(R.string.location_trip_end);
-        document.add(new Paragraph(context.getString(R.string.tripMail) + " - " + trip.getLabel() + "\n\n"));
-        field(document, context.getString(R.string.destination_trip), trip.getLabel());
-        field(document, context.getString(R.string.cause_trip), trip.getSubtitle());
-        field(document, context.getString(R.string.location_trip) + start, trip.getReference());
-        field(document, context.getString(R.string.date_trip) + start, trip.getCity());
-        field(document, context.getString(R.string.time_trip) + start, trip.getCountry());
-        field(document, context.getString(R.string.location_trip) + end, trip.getStreet());
-        field(document, context.getString(R.string.date_trip) + end, trip.getZip());
-        field(document, context.getString(R.string.time_trip) + end, trip.getPhone());
-        field(document, context.getString(R.string.comments_trip), trip.getEmail());
-        field(document, context.getString(R.string.add_cost_center_trip), trip.getSummary());
+        document.add(new Paragraph(context.getString(R.string.tripMail) + " - " + trip.getDestination() + "\n\n"));
+        field(document, context.getString(R.string.destination_trip), trip.getDestination());
+        field(document, context.getString(R.string.cause_trip), trip.getCause());
+        field(document, context.getString(R.string.location_trip) + start, trip.getLocationStart());
+        field(document, context.getString(R.string.date_trip) + start, trip.getDateStart());
+        field(document, context.getString(R.string.time_trip) + start, trip.getTimeStart());
+        field(document, context.getString(R.string.location_trip) + end, trip.getLocationEnd());
+        field(document, context.getString(R.string.date_trip) + end, trip.getDateEnd());
+        field(document, context.getString(R.string.time_trip) + end, trip.getTimeEnd());
+        field(document, context.getString(R.string.comments_trip), trip.getComment());
+        field(document, context.getString(R.string.add_cost_center_trip), trip.getCostCenter());
         // The same field pairing as TripDetailsActivity.sendTripMail.
-        field(document, context.getString(R.string.costs_transportation), currency + " " + numberFormat.format(trip.getTax()));
-        field(document, context.getString(R.string.costs_hotel), currency + " " + numberFormat.format(trip.getFee()));
-        field(document, context.getString(R.string.costs_meals), currency + " " + numberFormat.format(trip.getMeals()));
-        field(document, context.getString(R.string.costs_fee), currency + " " + numberFormat.format(trip.getLodging()));
-        field(document, context.getString(R.string.costs_other), currency + " " + numberFormat.format(trip.getTransport()));
+        field(document, context.getString(R.string.costs_transportation), currency + " " + numberFormat.format(trip.getTransport()));
+        field(document, context.getString(R.string.costs_hotel), currency + " " + numberFormat.format(trip.getHotel()));
+        field(document, context.getString(R.string.costs_meals), currency + " " + numberFormat.format(trip.getMeal()));
+        field(document, context.getString(R.string.costs_fee), currency + " " + numberFormat.format(trip.getFee()));
+        field(document, context.getString(R.string.costs_other), currency + " " + numberFormat.format(trip.getOther()));
         document.add(new Paragraph("\n"));
 
         PdfPTable table = new PdfPTable(5);

@@ -210,7 +210,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
     }
 
     public void updateTrip(ItemDetails eintrag) {
-        Log.i("DATABASE UPDATE TRIP: ", eintrag.getSubtitle());
+        Log.i("DATABASE UPDATE TRIP: ", eintrag.getCause());
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.execSQL("UPDATE " + "trip" + " SET "
@@ -231,10 +231,10 @@ public class TravelDbHelper extends SQLiteOpenHelper {
                 + "fee"  + "=?,"
                 + "other"  + "=?"
                 + " WHERE " + "id" + "=?",
-                new Object[]{eintrag.getLabel(), eintrag.getSubtitle(), eintrag.getReference(), eintrag.getStreet(),
-                        eintrag.getCity(), eintrag.getZip(), eintrag.getCountry(), eintrag.getPhone(),
-                        eintrag.getEmail(), eintrag.getShortSummary(), eintrag.getNotes(), eintrag.getTax(),
-                        eintrag.getFee(), eintrag.getMeals(), eintrag.getLodging(), eintrag.getTransport(),
+                new Object[]{eintrag.getDestination(), eintrag.getCause(), eintrag.getLocationStart(), eintrag.getLocationEnd(),
+                        eintrag.getDateStart(), eintrag.getDateEnd(), eintrag.getTimeStart(), eintrag.getTimeEnd(),
+                        eintrag.getComment(), eintrag.getShortCostCenter(), eintrag.getBaseCurrency(), eintrag.getTransport(),
+                        eintrag.getHotel(), eintrag.getMeal(), eintrag.getFee(), eintrag.getOther(),
                         eintrag.getCode()});
 
         db.close();
@@ -564,32 +564,31 @@ public class TravelDbHelper extends SQLiteOpenHelper {
 
     public void insertTrip(ItemDetails eintrag)
     {
-        Log.i("DATABASE ADD TRIP: ", eintrag.getSubtitle());
+        Log.i("DATABASE ADD TRIP: ", eintrag.getCause());
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
             ContentValues values = new ContentValues();
             // A duplicate code fails the insert silently, and no backup is requested.
             values.put("id", eintrag.getCode());
-            values.put("dest", eintrag.getLabel());
-            values.put("cause", eintrag.getSubtitle());
-            values.put("loc_start", eintrag.getReference());
-            values.put("loc_end", eintrag.getStreet());
-            values.put("date_start", eintrag.getCity());
-            values.put("date_end", eintrag.getZip());
-            values.put("time_start", eintrag.getCountry());
-            values.put("time_end", eintrag.getPhone());
-            values.put("comment", eintrag.getEmail());
-            values.put("ad0", eintrag.getShortSummary());
+            values.put("dest", eintrag.getDestination());
+            values.put("cause", eintrag.getCause());
+            values.put("loc_start", eintrag.getLocationStart());
+            values.put("loc_end", eintrag.getLocationEnd());
+            values.put("date_start", eintrag.getDateStart());
+            values.put("date_end", eintrag.getDateEnd());
+            values.put("time_start", eintrag.getTimeStart());
+            values.put("time_end", eintrag.getTimeEnd());
+            values.put("comment", eintrag.getComment());
+            values.put("ad0", eintrag.getShortCostCenter());
 
-            // notes hold the base currency
-            values.put("base_currency", eintrag.getNotes());
+            values.put("base_currency", eintrag.getBaseCurrency());
 
-            values.put("trans", eintrag.getTax());
-            values.put("hotel", eintrag.getFee());
-            values.put("meal", eintrag.getMeals());
-            values.put("fee", eintrag.getLodging());
-            values.put("other", eintrag.getTransport());
+            values.put("trans", eintrag.getTransport());
+            values.put("hotel", eintrag.getHotel());
+            values.put("meal", eintrag.getMeal());
+            values.put("fee", eintrag.getFee());
+            values.put("other", eintrag.getOther());
 
             db.insertOrThrow("trip", null, values);
         } catch (SQLiteConstraintException e) {
@@ -638,34 +637,34 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             // looping through all rows' details and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                    ItemDetails capsule = new ItemDetails();
-                    String excluded_dates = "";
+                    ItemDetails trip = new ItemDetails();
+                    String costCenter = "";
 
-                    // Column 16 is ad0; a null there becomes an empty summary.
+                    // Column 16 is ad0; a null there becomes an empty cost center.
                     if (cursor.getString(16) != null)
-                        excluded_dates = cursor.getString(16);
+                        costCenter = cursor.getString(16);
 
-                    capsule.setCode(Integer.parseInt(cursor.getString(0)));
-                    capsule.setLabel(cursor.getString(1));
-                    capsule.setSubtitle(cursor.getString(2));
-                    capsule.setReference(cursor.getString(3));
-                    capsule.setStreet(cursor.getString(4));
-                    capsule.setCity(cursor.getString(5));
-                    capsule.setZip(cursor.getString(6));
-                    capsule.setCountry(cursor.getString(7));
-                    capsule.setPhone(cursor.getString(8));
-                    capsule.setEmail(cursor.getString(9));
-                    capsule.setSummary(excluded_dates);
-                    capsule.setNotes(cursor.getString(10));
+                    trip.setCode(Integer.parseInt(cursor.getString(0)));
+                    trip.setDestination(cursor.getString(1));
+                    trip.setCause(cursor.getString(2));
+                    trip.setLocationStart(cursor.getString(3));
+                    trip.setLocationEnd(cursor.getString(4));
+                    trip.setDateStart(cursor.getString(5));
+                    trip.setDateEnd(cursor.getString(6));
+                    trip.setTimeStart(cursor.getString(7));
+                    trip.setTimeEnd(cursor.getString(8));
+                    trip.setComment(cursor.getString(9));
+                    trip.setCostCenter(costCenter);
+                    trip.setBaseCurrency(cursor.getString(10));
                     // Columns 11 to 15 must hold parsable numbers, or NumberFormatException ends
                     // the load.
-                    capsule.setTax(Double.parseDouble(cursor.getString(11)));
-                    capsule.setFee(Double.parseDouble(cursor.getString(12)));
-                    capsule.setMeals(Double.parseDouble(cursor.getString(13)));
-                    capsule.setLodging(Double.parseDouble(cursor.getString(14)));
-                    capsule.setTransport(Double.parseDouble(cursor.getString(15)));
+                    trip.setTransport(Double.parseDouble(cursor.getString(11)));
+                    trip.setHotel(Double.parseDouble(cursor.getString(12)));
+                    trip.setMeal(Double.parseDouble(cursor.getString(13)));
+                    trip.setFee(Double.parseDouble(cursor.getString(14)));
+                    trip.setOther(Double.parseDouble(cursor.getString(15)));
 
-                    travelList.add(capsule);
+                    travelList.add(trip);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -20,8 +20,8 @@ import list.example.s8919sj.expusiness.R;
 import list.example.s8919sj.expusiness.model.ItemDetails;
 
 /**
- * Adapter for trip rows. The reimbursed flag doubles as the row selection and drives the
- * highlighted background.
+ * Adapter for trip rows. The selected flag marks the row selection and drives the highlighted
+ * background.
  */
 public class TripAdapter extends ArrayAdapter implements Filterable
 {
@@ -57,8 +57,8 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         {
             ItemDetails item = new ItemDetails();
             
-            item.setLabel(context.getString(R.string.startup_hint_title));
-            item.setSubtitle(context.getString(R.string.startup_hint_subtitle));
+            item.setDestination(context.getString(R.string.startup_hint_title));
+            item.setCause(context.getString(R.string.startup_hint_subtitle));
             
             items.add(item);
         }
@@ -74,12 +74,12 @@ public class TripAdapter extends ArrayAdapter implements Filterable
      */
     public void toggleSelection(int position)
     {
-        boolean alreadySelected = items.get(position).isReimbursed();
+        boolean alreadySelected = items.get(position).isSelected();
         
         // The state is read before clearing, otherwise it would always read false here.
         clearSelection();
         
-        items.get(position).setReimbursed(!alreadySelected);
+        items.get(position).setSelected(!alreadySelected);
         notifyDataSetChanged();
     }
     
@@ -113,12 +113,12 @@ public class TripAdapter extends ArrayAdapter implements Filterable
                 if (TripAdapter.this.filteredItems == null)
                     TripAdapter.this.filteredItems = new ArrayList<>(items);
                 
-                // match labels against the lowercased constraint; an empty constraint returns all items
+                // match destinations against the lowercased constraint; an empty constraint returns all items
                 if (charSequence != null && charSequence.length() != 0)
                 {
                     Locale locale = Locale.getDefault();
 
-                    // Both the constraint and the labels are lowercased with the same locale, so
+                    // Both the constraint and the destinations are lowercased with the same locale, so
                     // matching ignores case.
                     charSequence = charSequence.toString().toLowerCase(locale);
 
@@ -126,7 +126,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
                     {
                         ItemDetails trip = TripAdapter.this.filteredItems.get(i);
 
-                        if (trip.getLabel().toLowerCase(locale).contains(charSequence.toString()))
+                        if (trip.getDestination().toLowerCase(locale).contains(charSequence.toString()))
                             filteredItems.add(trip);
                     }
     
@@ -187,41 +187,41 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         }
         
         // capitalize first letter of title
-        if (item.getLabel().length() > 1)
+        if (item.getDestination().length() > 1)
         {
             holder.titleView.setText(
                     String.format(
                             "%s%s",
-                            item.getLabel().substring(0, 1).toUpperCase(),
-                            item.getLabel().substring(1)
+                            item.getDestination().substring(0, 1).toUpperCase(),
+                            item.getDestination().substring(1)
                     )
             );
         }
         else
         {
-            holder.titleView.setText(item.getLabel().substring(0, 1).toUpperCase());
+            holder.titleView.setText(item.getDestination().substring(0, 1).toUpperCase());
         }
         
-        // The subtitle must be non-null and non-empty. The hint row sets one explicitly.
-        if (item.getSubtitle().length() > 1)
+        // The cause must be non-null and non-empty. The hint row sets one explicitly.
+        if (item.getCause().length() > 1)
         {
             holder.subtitleView.setText(
                     String.format(
                             "%s%s",
-                            item.getSubtitle().substring(0, 1).toUpperCase(),
-                            item.getSubtitle().substring(1)
+                            item.getCause().substring(0, 1).toUpperCase(),
+                            item.getCause().substring(1)
                     )
             );
         }
         else
         {
-            holder.subtitleView.setText(item.getSubtitle().substring(0, 1).toUpperCase());
+            holder.subtitleView.setText(item.getCause().substring(0, 1).toUpperCase());
         }
         
-        holder.detailsView.setText(String.format("%s - %s", item.getCity(), item.getZip()));
+        holder.detailsView.setText(String.format("%s - %s", item.getDateStart(), item.getDateEnd()));
     
         // Both branches set a background so a recycled row does not keep the highlight.
-        if (item.isReimbursed())
+        if (item.isSelected())
         {
             holder.container.setBackground(
                     context.getResources().getDrawable(R.drawable.item_selected_background)
@@ -246,7 +246,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         
         for (int i = 0; i < items.size(); i++)
         {
-            if (items.get(i).getLabel().equals(title))
+            if (items.get(i).getDestination().equals(title))
                 matchedIndex = i;
         }
         
@@ -257,7 +257,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
     public void clearSelection()
     {
         for (ItemDetails item : items)
-            item.setReimbursed(false);
+            item.setSelected(false);
     }
     
     public ArrayList<ItemDetails> getItems()
@@ -279,7 +279,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
     {
         for (ItemDetails item : items)
         {
-            if (item.getLabel().trim().equals(title.trim()))
+            if (item.getDestination().trim().equals(title.trim()))
                 return item;
         }
         
@@ -287,7 +287,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
     }
     
     /**
-     * Collects every reimbursed row, which can be more than one if rows arrived already flagged.
+     * Collects every selected row, which can be more than one if rows arrived already flagged.
      */
     public ArrayList<ItemDetails> getSelectedItems()
     {
@@ -295,7 +295,7 @@ public class TripAdapter extends ArrayAdapter implements Filterable
         
         for (ItemDetails item : items)
         {
-            if (item.isReimbursed())
+            if (item.isSelected())
                 selectedItems.add(item);
         }
         
@@ -309,9 +309,9 @@ public class TripAdapter extends ArrayAdapter implements Filterable
             @Override
             public int compare(ItemDetails left, ItemDetails right)
             {
-                return left.getLabel()
+                return left.getDestination()
                         .toUpperCase()
-                        .compareTo(right.getLabel().toUpperCase());
+                        .compareTo(right.getDestination().toUpperCase());
             }
         });
         

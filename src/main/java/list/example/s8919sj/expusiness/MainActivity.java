@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity
         // Three running totals: category indices 0-3 and 6 go to the first, 4-5 to the second and
         // 7 to the third. Any other index is left out of every total.
         Double[] category = {0.0, 0.0, 0.0};
-        String tripCurrency = trip.getNotes();
+        String tripCurrency = trip.getBaseCurrency();
         List<ListItemRecord> items = tripStore.getReceipts(trip.getCode());
         for (ListItemRecord item : items) {
             switch (item.findCategoryIndex(getApplicationContext())) {
@@ -220,15 +220,15 @@ public class MainActivity extends AppCompatActivity
         Intent takeImageIntent = new Intent(this, TakeImageNotificationReceiver.class);
         PendingIntent takeImage = PendingIntent.getBroadcast(this, 0, takeImageIntent, 0);
         Calendar calendar = Calendar.getInstance();
-        // getCity() is read positionally: characters 0-1 are the day, 3-4 the month and from 6 the
-        // year, so any separator at positions 2 and 5 works. Month "07" becomes 6 because Calendar
-        // months start at 0. A shorter or non-numeric value throws here.
-        int tripYear = Integer.parseInt(trip.getCity().substring(6));
-        int tripMonth = Integer.parseInt(trip.getCity().substring(3, 5)) - 1;
-        int tripDay = Integer.parseInt(trip.getCity().substring(0, 2));
-        // getCountry() holds the time of day as HH?mm, e.g. "08:30" gives hour 8 and minute 30.
-        int wakeUpHour = Integer.parseInt(trip.getCountry().substring(0, 2));
-        int wakeUpMinutes = Integer.parseInt(trip.getCountry().substring(3, 5));
+        // getDateStart() is read positionally: characters 0-1 are the day, 3-4 the month and from
+        // 6 the year, so any separator at positions 2 and 5 works. Month "07" becomes 6 because
+        // Calendar months start at 0. A shorter or non-numeric value throws here.
+        int tripYear = Integer.parseInt(trip.getDateStart().substring(6));
+        int tripMonth = Integer.parseInt(trip.getDateStart().substring(3, 5)) - 1;
+        int tripDay = Integer.parseInt(trip.getDateStart().substring(0, 2));
+        // getTimeStart() holds the time of day as HH?mm, e.g. "08:30" gives hour 8 and minute 30.
+        int wakeUpHour = Integer.parseInt(trip.getTimeStart().substring(0, 2));
+        int wakeUpMinutes = Integer.parseInt(trip.getTimeStart().substring(3, 5));
         // Calendar resolves fields only at getTime, so setting the day before month and year does
         // not roll over early. A day past the month's end still rolls into the next month because
         // Calendar is lenient.
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity
 
                 // The startup hint row is not a real trip, so taps and long presses only show a
                 // hint toast.
-                if (Objects.requireNonNull(trip).getLabel().equals(getString(R.string.startup_hint_title))) {
+                if (Objects.requireNonNull(trip).getDestination().equals(getString(R.string.startup_hint_title))) {
                     Toast.makeText(getApplicationContext(), getString(R.string.startup_hint_toast), Toast.LENGTH_LONG).show();
                 } else {
                     Intent i = new Intent(MainActivity.this, TripDataActivity.class);
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemDetails trip = tripAdapter.getItem(position);
-                if (Objects.requireNonNull(trip).getLabel().equals(getString(R.string.startup_hint_title))) {
+                if (Objects.requireNonNull(trip).getDestination().equals(getString(R.string.startup_hint_title))) {
                     Toast.makeText(getApplicationContext(), getString(R.string.startup_hint_toast), Toast.LENGTH_LONG).show();
                 } else {
                     tripAdapter.toggleSelection(position);

@@ -218,7 +218,7 @@ public class TripDataActivity extends AppCompatActivity {
         // Initialize the Actionbar
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.setTitle(trip.getLabel());
+            ab.setTitle(trip.getDestination());
             ab.setDisplayHomeAsUpEnabled(true);
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -259,7 +259,7 @@ public class TripDataActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "test");
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, trip.getLabel());
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, trip.getDestination());
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 

@@ -189,37 +189,36 @@ public class TripDetailsActivity extends AppCompatActivity {
                 new int[]{android.R.id.text1, android.R.id.text2});
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_2);
         currencySpinner.setAdapter(adapter);
-        // getNotes() must not be null because it is trimmed. An unknown code falls back to
+        // getBaseCurrency() must not be null because it is trimmed. An unknown code falls back to
         // position 0.
-        int i_position = getCurrencyPosition(trip.getNotes(), currencyCodes);
+        int i_position = getCurrencyPosition(trip.getBaseCurrency(), currencyCodes);
         currencySpinner.setSelection(i_position);
 
-        // A label of "-" marks a new trip, so the fields keep their defaults. Any other label
-        // loads the stored values.
-        if (!trip.getLabel().trim().equals("-")) {
-            destination.setText(trip.getLabel());
-            cause.setText(trip.getSubtitle());
-            locationStart.setText(trip.getReference());
-            locationEnd.setText(trip.getStreet());
-            comment.setText(trip.getEmail());
-            costCenter.setText(trip.getSummary());
+        // A destination of "-" marks a new trip, so the fields keep their defaults. Any other
+        // destination loads the stored values.
+        if (!trip.getDestination().trim().equals("-")) {
+            destination.setText(trip.getDestination());
+            cause.setText(trip.getCause());
+            locationStart.setText(trip.getLocationStart());
+            locationEnd.setText(trip.getLocationEnd());
+            comment.setText(trip.getComment());
+            costCenter.setText(trip.getCostCenter());
             // The numbers are formatted with the locale's grouping separator and exactly two
             // decimals. storeTripData strips that separator before parsing.
             NumberFormat nf  = NumberFormat.getInstance(Locale.getDefault());
             nf.setMaximumFractionDigits(2);
             nf.setMinimumFractionDigits(2);
-            // Field-to-getter pairing: transport↔Tax, hotel↔Fee, meal↔Meals, training↔Lodging,
-            // other↔Transport. storeTripData must use the same pairing, or the values swap on
-            // every save.
-            transport.setText(String.format("%s", nf.format(trip.getTax())));
-            hotel.setText(String.format("%s", nf.format(trip.getFee())));
-            meal.setText(String.format("%s", nf.format(trip.getMeals())));
-            training.setText(String.format("%s", nf.format(trip.getLodging())));
-            other.setText(String.format("%s", nf.format(trip.getTransport())));
-            dateStart.setText(trip.getCity());
-            dateEnd.setText(trip.getZip());
-            timeStart.setText(trip.getCountry());
-            timeEnd.setText(trip.getPhone());
+            // Each field shows the amount of its name; training shows the fee. storeTripData must
+            // use the same pairing, or the values swap on every save.
+            transport.setText(String.format("%s", nf.format(trip.getTransport())));
+            hotel.setText(String.format("%s", nf.format(trip.getHotel())));
+            meal.setText(String.format("%s", nf.format(trip.getMeal())));
+            training.setText(String.format("%s", nf.format(trip.getFee())));
+            other.setText(String.format("%s", nf.format(trip.getOther())));
+            dateStart.setText(trip.getDateStart());
+            dateEnd.setText(trip.getDateEnd());
+            timeStart.setText(trip.getTimeStart());
+            timeEnd.setText(trip.getTimeEnd());
         }
     }
 
@@ -445,34 +444,34 @@ public class TripDetailsActivity extends AppCompatActivity {
         nf.setMinimumFractionDigits(2);
 
         trip.setCode(trip.getCode());
-        trip.setLabel(String.valueOf(destination.getText()));
-        trip.setSubtitle(String.valueOf(cause.getText()));
-        trip.setReference(String.valueOf(locationStart.getText()));
-        trip.setStreet(String.valueOf(locationEnd.getText()));
-        trip.setCity(String.valueOf(dateStart.getText()));
-        trip.setZip(String.valueOf(dateEnd.getText()));
-        trip.setCountry(String.valueOf(timeStart.getText()));
-        trip.setPhone(String.valueOf(timeEnd.getText()));
-        trip.setEmail(String.valueOf(comment.getText()));
-        trip.setSummary(String.valueOf(costCenter.getText()));
-        trip.setNotes(currencyCodes[currencySpinner.getSelectedItemPosition()]);
+        trip.setDestination(String.valueOf(destination.getText()));
+        trip.setCause(String.valueOf(cause.getText()));
+        trip.setLocationStart(String.valueOf(locationStart.getText()));
+        trip.setLocationEnd(String.valueOf(locationEnd.getText()));
+        trip.setDateStart(String.valueOf(dateStart.getText()));
+        trip.setDateEnd(String.valueOf(dateEnd.getText()));
+        trip.setTimeStart(String.valueOf(timeStart.getText()));
+        trip.setTimeEnd(String.valueOf(timeEnd.getText()));
+        trip.setComment(String.valueOf(comment.getText()));
+        trip.setCostCenter(String.valueOf(costCenter.getText()));
+        trip.setBaseCurrency(currencyCodes[currencySpinner.getSelectedItemPosition()]);
         try {
             // An empty cost field leaves the trip's previous value unchanged rather than zeroing
             // it.
             if (!TextUtils.isEmpty(transport.getText())) {
-                trip.setTax(nf.parse(transport.getText().toString().replace(separator, "")).doubleValue());
+                trip.setTransport(nf.parse(transport.getText().toString().replace(separator, "")).doubleValue());
             }
             if (!TextUtils.isEmpty(hotel.getText())) {
-                trip.setFee(nf.parse(hotel.getText().toString().replace(separator, "")).doubleValue());
+                trip.setHotel(nf.parse(hotel.getText().toString().replace(separator, "")).doubleValue());
             }
             if (!TextUtils.isEmpty(training.getText())) {
-                trip.setLodging(nf.parse(training.getText().toString().replace(separator, "")).doubleValue());
+                trip.setFee(nf.parse(training.getText().toString().replace(separator, "")).doubleValue());
             }
             if (!TextUtils.isEmpty(meal.getText())) {
-                trip.setMeals(nf.parse(meal.getText().toString().replace(separator, "")).doubleValue());
+                trip.setMeal(nf.parse(meal.getText().toString().replace(separator, "")).doubleValue());
             }
             if (!TextUtils.isEmpty(other.getText())) {
-                trip.setTransport(nf.parse(other.getText().toString().replace(separator, "")).doubleValue());
+                trip.setOther(nf.parse(other.getText().toString().replace(separator, "")).doubleValue());
             }
         } catch (ParseException e) {
             // Handle error

@@ -59,22 +59,22 @@ public abstract class JobTest {
     static ItemDetails trip(int code, String destination, String currency) {
         ItemDetails trip = new ItemDetails();
         trip.setCode(code);
-        trip.setLabel(destination);
-        trip.setSubtitle("Fair");
-        trip.setReference("Home");
-        trip.setStreet("Hall");
-        trip.setCity("03.02.2027");
-        trip.setZip("05.02.2027");
-        trip.setCountry("08:30");
-        trip.setPhone("18:00");
-        trip.setEmail("note");
-        trip.setSummary("CC-7");
-        trip.setNotes(currency);
-        trip.setTax(1);
-        trip.setFee(2);
-        trip.setMeals(3);
-        trip.setLodging(4);
-        trip.setTransport(5);
+        trip.setDestination(destination);
+        trip.setCause("Fair");
+        trip.setLocationStart("Home");
+        trip.setLocationEnd("Hall");
+        trip.setDateStart("03.02.2027");
+        trip.setDateEnd("05.02.2027");
+        trip.setTimeStart("08:30");
+        trip.setTimeEnd("18:00");
+        trip.setComment("note");
+        trip.setCostCenter("CC-7");
+        trip.setBaseCurrency(currency);
+        trip.setTransport(1);
+        trip.setHotel(2);
+        trip.setMeal(3);
+        trip.setFee(4);
+        trip.setOther(5);
         store().insertTrip(trip);
         return trip;
     }

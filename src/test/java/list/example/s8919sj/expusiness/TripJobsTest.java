@@ -99,8 +99,8 @@ public class TripJobsTest extends JobTest {
 
         List<ItemDetails> stored = store().getTrips();
         assertEquals(1, stored.size());
-        assertEquals("Hamburg", stored.get(0).getLabel());
-        assertEquals(120.5, stored.get(0).getFee(), 0.001);
+        assertEquals("Hamburg", stored.get(0).getDestination());
+        assertEquals(120.5, stored.get(0).getHotel(), 0.001);
         ListView list = main.findViewById(R.id.image_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Hamburg", list.getAdapter().getItem(0).toString());
@@ -181,8 +181,8 @@ public class TripJobsTest extends JobTest {
         type(details, R.id.cause, "Congress");
         menu(details, R.id.action_save);
         back(main, details);
-        assertEquals("Congress", store().getTrips().get(0).getSubtitle());
-        assertEquals(2, store().getTrips().get(0).getFee(), 0.001);
+        assertEquals("Congress", store().getTrips().get(0).getCause());
+        assertEquals(2, store().getTrips().get(0).getHotel(), 0.001);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Congress", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getText().toString());
 
@@ -224,7 +224,7 @@ public class TripJobsTest extends JobTest {
         menu(main, R.id.action_delete);
         press(main, "delete", DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, store().getTrips().size());
-        assertEquals("Prague", store().getTrips().get(0).getLabel());
+        assertEquals("Prague", store().getTrips().get(0).getDestination());
         assertTrue(store().getReceipts(0).isEmpty());
         assertEquals(1, store().getReceipts(1).size());
         search(list, "");

@@ -4,150 +4,151 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Detail block holding address, contact fields and five cost amounts.
+ * A business trip: destination, cause, places, dates and times of start and end, comment, cost
+ * center, base currency and five cost amounts.
  */
 public class ItemDetails implements Parcelable {
 
     private int code;
-    private String label, subtitle, reference, street, city, zip, country, phone, email, summary, notes;
-    private double tax, fee, meals, lodging, transport;
-    private boolean reimbursed;
+    private String destination, cause, locationStart, locationEnd, dateStart, dateEnd, timeStart, timeEnd, comment, costCenter, baseCurrency;
+    private double transport, hotel, meal, fee, other;
+    private boolean selected;
 
     // Empty Constructor
     public ItemDetails() {
         // Defaults are code -1, "-" for every text field and 0 for every amount. A fresh instance
         // therefore returns no null text, and getTotal returns 0.
         this.code = -1;
-        this.label = "-";
-        this.subtitle = "-";
-        this.reference = "-";
-        this.street = "-";
-        this.city = "-";
-        this.zip = "-";
-        this.country = "-";
-        this.phone = "-";
-        this.email = "-";
-        this.summary = "-";
-        this.notes = "-";
-        this.tax = 0;
-        this.fee = 0;
-        this.meals = 0;
-        this.lodging = 0;
+        this.destination = "-";
+        this.cause = "-";
+        this.locationStart = "-";
+        this.locationEnd = "-";
+        this.dateStart = "-";
+        this.dateEnd = "-";
+        this.timeStart = "-";
+        this.timeEnd = "-";
+        this.comment = "-";
+        this.costCenter = "-";
+        this.baseCurrency = "-";
         this.transport = 0;
-        this.reimbursed = false;
+        this.hotel = 0;
+        this.meal = 0;
+        this.fee = 0;
+        this.other = 0;
+        this.selected = false;
     }
 
     // Read from Parcel
     private ItemDetails(Parcel in) {
-        // The read order must match writeToParcel: code, eleven strings (label through notes),
-        // then tax, fee, meals, lodging, transport.
+        // The read order must match writeToParcel: code, eleven strings (destination through
+        // baseCurrency), then transport, hotel, meal, fee, other.
         this.code = in.readInt();
-        this.label = in.readString();
-        this.subtitle = in.readString();
-        this.reference = in.readString();
-        this.street = in.readString();
-        this.city = in.readString();
-        this.zip = in.readString();
-        this.country = in.readString();
-        this.phone = in.readString();
-        this.email = in.readString();
-        this.summary = in.readString();
-        this.notes = in.readString();
-        this.tax = in.readDouble();
-        this.fee = in.readDouble();
-        this.meals = in.readDouble();
-        this.lodging = in.readDouble();
+        this.destination = in.readString();
+        this.cause = in.readString();
+        this.locationStart = in.readString();
+        this.locationEnd = in.readString();
+        this.dateStart = in.readString();
+        this.dateEnd = in.readString();
+        this.timeStart = in.readString();
+        this.timeEnd = in.readString();
+        this.comment = in.readString();
+        this.costCenter = in.readString();
+        this.baseCurrency = in.readString();
         this.transport = in.readDouble();
+        this.hotel = in.readDouble();
+        this.meal = in.readDouble();
+        this.fee = in.readDouble();
+        this.other = in.readDouble();
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setCostCenter(String costCenter) {
+        this.costCenter = costCenter;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setBaseCurrency(String baseCurrency) {
+        this.baseCurrency = baseCurrency;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setDateEnd(String dateEnd) {
+        this.dateEnd = dateEnd;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setDateStart(String dateStart) {
+        this.dateStart = dateStart;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
-    public void setLodging(double lodging) {
-        this.lodging = lodging;
+    public void setDestination(String destination) {
+        this.destination = destination;
     }
 
     public void setFee(double fee) {
         this.fee = fee;
     }
 
+    public void setHotel(double hotel) {
+        this.hotel = hotel;
+    }
+
     public void setCode(int code) {
         this.code = code;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setLocationEnd(String locationEnd) {
+        this.locationEnd = locationEnd;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setLocationStart(String locationStart) {
+        this.locationStart = locationStart;
     }
 
-    public void setMeals(double meals) {
-        this.meals = meals;
+    public void setMeal(double meal) {
+        this.meal = meal;
+    }
+
+    public void setOther(double other) {
+        this.other = other;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setTimeEnd(String timeEnd) {
+        this.timeEnd = timeEnd;
+    }
+
+    public void setTimeStart(String timeStart) {
+        this.timeStart = timeStart;
     }
 
     public void setTransport(double transport) {
         this.transport = transport;
     }
 
-    public void setReimbursed(boolean reimbursed) {
-        this.reimbursed = reimbursed;
+    public String getCause() {
+        return cause;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public String getComment() {
+        return comment;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public String getCostCenter() {
+        return costCenter;
     }
 
-    public void setTax(double tax) {
-        this.tax = tax;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public String getShortSummary() {
-        // Summaries longer than 45 characters are cut to their first 40. Summaries of 41 to 45
-        // characters come back whole: 50 characters give 40, and 44 give 44. A null summary throws
-        // here.
-        if (summary.length() > 45) {
-            return summary.substring(0, 40);
+    public String getShortCostCenter() {
+        // Cost centers longer than 45 characters are cut to their first 40. Those of 41 to 45
+        // characters come back whole: 50 characters give 40, and 44 give 44. A null cost center
+        // throws here.
+        if (costCenter.length() > 45) {
+            return costCenter.substring(0, 40);
         }
-        return summary;
+        return costCenter;
     }
 
     @Override
@@ -155,102 +156,102 @@ public class ItemDetails implements Parcelable {
         return 0;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getBaseCurrency() {
+        return baseCurrency;
     }
 
-    public String getZip() {
-        return zip;
+    public String getDateEnd() {
+        return dateEnd;
     }
 
-    public String getCity() {
-        return city;
+    public String getDateStart() {
+        return dateStart;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public double getLodging() {
-        return lodging;
+    public String getDestination() {
+        return destination;
     }
 
     public double getFee() {
         return fee;
     }
 
+    public double getHotel() {
+        return hotel;
+    }
+
     public int getCode() {
         return code;
     }
 
-    public String getStreet() {
-        return street;
+    public String getLocationEnd() {
+        return locationEnd;
     }
 
-    public String getReference() {
-        return reference;
+    public String getLocationStart() {
+        return locationStart;
     }
 
-    public double getMeals() {
-        return meals;
+    public double getMeal() {
+        return meal;
+    }
+
+    public double getOther() {
+        return other;
+    }
+
+    @Override
+    public String toString() {
+        // Shows the destination, which is "-" until it is set.
+        return destination;
+    }
+
+    public String getTimeEnd() {
+        return timeEnd;
+    }
+
+    public String getTimeStart() {
+        return timeStart;
+    }
+
+    /**
+     * Adds all five amounts. Fee 80, hotel 5, meal 20, other 15 and transport 10 give 130. The
+     * selected flag does not change the total.
+     */
+    public double getTotal() { return (fee + hotel + meal + other + transport); }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Must stay in step with the order read in the Parcel constructor.
+        parcel.writeInt(code);
+        parcel.writeString(destination);
+        parcel.writeString(cause);
+        parcel.writeString(locationStart);
+        parcel.writeString(locationEnd);
+        parcel.writeString(dateStart);
+        parcel.writeString(dateEnd);
+        parcel.writeString(timeStart);
+        parcel.writeString(timeEnd);
+        parcel.writeString(comment);
+        parcel.writeString(costCenter);
+        parcel.writeString(baseCurrency);
+        parcel.writeDouble(transport);
+        parcel.writeDouble(hotel);
+        parcel.writeDouble(meal);
+        parcel.writeDouble(fee);
+        parcel.writeDouble(other);
     }
 
     public double getTransport() {
         return transport;
     }
 
-    @Override
-    public String toString() {
-        // Shows the label, which is "-" until it is set.
-        return label;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    /**
-     * Adds all five amounts, including tax. Lodging 80, fee 5, meals 20, transport 15 and tax 10
-     * give 130. The reimbursed flag does not change the total.
-     */
-    public double getTotal() { return (lodging + fee + meals + transport + tax); }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        // Must stay in step with the order read in the Parcel constructor.
-        parcel.writeInt(code);
-        parcel.writeString(label);
-        parcel.writeString(subtitle);
-        parcel.writeString(reference);
-        parcel.writeString(street);
-        parcel.writeString(city);
-        parcel.writeString(zip);
-        parcel.writeString(country);
-        parcel.writeString(phone);
-        parcel.writeString(email);
-        parcel.writeString(summary);
-        parcel.writeString(notes);
-        parcel.writeDouble(tax);
-        parcel.writeDouble(fee);
-        parcel.writeDouble(meals);
-        parcel.writeDouble(lodging);
-        parcel.writeDouble(transport);
-    }
-
-    public double getTax() {
-        return tax;
-    }
-
-    public boolean isReimbursed() {
-        return reimbursed;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setCause(String cause) {
+        this.cause = cause;
     }
 
     //Universal Creator
