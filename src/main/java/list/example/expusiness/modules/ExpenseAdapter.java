@@ -208,8 +208,8 @@ public class ExpenseAdapter extends ArrayAdapter implements Filterable
         numberFormat.setMaximumFractionDigits(2);
         numberFormat.setMinimumFractionDigits(2);
         
-        // The note text comes before the amount, e.g. "EUR 12.50".
-        holder.amountView.setText(String.format("%s %s", item.getNote(), numberFormat.format(item.getAmount())));
+        // The currency comes before the amount, e.g. "EUR 12.50".
+        holder.amountView.setText(String.format("%s %s", item.getCurrency(), numberFormat.format(item.getAmount())));
         
         return result;
     }

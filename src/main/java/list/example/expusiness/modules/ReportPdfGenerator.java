@@ -91,12 +91,12 @@ public class ReportPdfGenerator {
         TravelDbHelper tripStore = new TravelDbHelper(context);
         double total = 0;
         for (ListItemRecord item : records) {
-            double converted = item.getAmount() * tripStore.getEuroRate(currency) / tripStore.getEuroRate(item.getNote());
+            double converted = item.getAmount() * tripStore.getEuroRate(currency) / tripStore.getEuroRate(item.getCurrency());
             total += converted;
             table.addCell(item.getDate());
             table.addCell(item.getName());
             table.addCell(item.getCategory());
-            table.addCell(item.getNote() + " " + numberFormat.format(item.getAmount()));
+            table.addCell(item.getCurrency() + " " + numberFormat.format(item.getAmount()));
             table.addCell(numberFormat.format(converted));
         }
         document.add(table);
@@ -105,7 +105,7 @@ public class ReportPdfGenerator {
         float width = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin();
         float height = document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin();
         for (ListItemRecord item : records) {
-            for (String path : item.getTitle().split(SEPARATOR)) {
+            for (String path : item.getPath().split(SEPARATOR)) {
                 if (path.isEmpty() || path.equals("/KeinBeleg") || path.endsWith("pdf")) {
                     continue;
                 }

@@ -194,7 +194,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
                 + "currency" + "=?,"
                 + "category" + "=? WHERE " + "id" + "=?",
                 new Object[]{eintrag.getName(), eintrag.getAmountText(), eintrag.getDate(), eintrag.getLocation(),
-                        eintrag.getCount(), eintrag.getNote(), eintrag.getCategory(), eintrag.getRecordId()});
+                        eintrag.getTripId(), eintrag.getCurrency(), eintrag.getCategory(), eintrag.getRecordId()});
         db.close();
         notifyBackup();
     }
@@ -204,7 +204,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
 
         db.execSQL("UPDATE " + "belege" + " SET "
                 + "path" + "=? WHERE " + "id" + "=?",
-                new Object[]{eintrag.getTitle(), eintrag.getRecordId()});
+                new Object[]{eintrag.getPath(), eintrag.getRecordId()});
         db.close();
         notifyBackup();
     }
@@ -323,7 +323,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
     public void deleteReceiptsByAd2(int i) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is compared as a quoted string and removes every receipt whose ad2 equals it.
-        // insertReceipt fills ad2 from the record's count.
+        // insertReceipt fills ad2 from the record's trip id.
         db.execSQL("DELETE FROM " + "belege" + " WHERE " + "ad2" + "='" + i + "'");
 
         // Closing database connection
@@ -418,25 +418,24 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 int index = Integer.parseInt(cursor.getString(0));
-                String title = cursor.getString(2);
+                String path = cursor.getString(2);
                 String name = cursor.getString(1);
                 String category = cursor.getString(3);
                 String date = cursor.getString(4);
                 // The value column must hold a parsable number, or NumberFormatException ends the
                 // load.
                 double amount = Double.parseDouble(cursor.getString(5));
-                // The currency column is carried in the record's note field.
-                String note = cursor.getString(6);
+                String currency = cursor.getString(6);
 
-                // title is the path to the receipt; name is the receipt title
-                ListItemRecord geaendert = new ListItemRecord(index, 0, title, name, date, date, category, amount, note);
+                // path holds the receipt's attached files; name is the receipt title
+                ListItemRecord geaendert = new ListItemRecord(index, 0, path, name, date, date, category, amount, currency);
 
                 if (cursor.getString(7) != null)
                     geaendert.setLocation(cursor.getString(7));
 
                 // ad2 must be an integer string when present.
                 if (cursor.getString(8) != null)
-                    geaendert.setCount(Integer.parseInt(cursor.getString(8)));
+                    geaendert.setTripId(Integer.parseInt(cursor.getString(8)));
 
                 Log.i("DATABASE ADD DISPLAY", geaendert.getName());
                 itemList.add(geaendert);
@@ -547,13 +546,13 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             // method then returns without a backup notification.
             values.put("id", eintrag.getRecordId());
             values.put("subject", eintrag.getName());
-            values.put("path", eintrag.getTitle());
+            values.put("path", eintrag.getPath());
             values.put("category", eintrag.getCategory());
             values.put("dates", eintrag.getDate());
             values.put("ad1", eintrag.getLocation());
             values.put("value", eintrag.getAmountText());
-            values.put("currency", eintrag.getNote());
-            values.put("ad2", eintrag.getCount());
+            values.put("currency", eintrag.getCurrency());
+            values.put("ad2", eintrag.getTripId());
 
             db.insertOrThrow("belege", null, values);
         } catch (SQLiteConstraintException e) {

@@ -68,7 +68,7 @@ import list.example.expusiness.modules.AttachmentAdapter;
 import list.example.expusiness.modules.TravelDbHelper;
 
 /**
- * Screen for creating or editing one ListItemRecord. Attachment paths live in the record title,
+ * Screen for creating or editing one ListItemRecord. Attachment paths live in the record path,
  * joined by separator, and "/KeinBeleg" stands for no attachment.
  */
 public class DetailsItemActivity extends AppCompatActivity
@@ -95,7 +95,7 @@ public class DetailsItemActivity extends AppCompatActivity
     private SharedPreferences mPrefs;
     private static String date;
     /**
-     * Joins attachment paths inside the record title, so no path may contain this sequence.
+     * Joins attachment paths inside the record path, so no path may contain this sequence.
      * split() reads it as a regex, but none of its characters are special there.
      */
     private String separator = ",#!#,";
@@ -336,9 +336,9 @@ public class DetailsItemActivity extends AppCompatActivity
             Intent exit = new Intent();
             // For a new entry, each attached file is removed when the entry is discarded. The
             // sentinel is skipped because it names no file.
-            if (newEntry && !record.getTitle().equals("/KeinBeleg")) {
+            if (newEntry && !record.getPath().equals("/KeinBeleg")) {
 
-                for (String path : record.getTitle().split(separator)) new File(path).delete();
+                for (String path : record.getPath().split(separator)) new File(path).delete();
             }
             setResult(Activity.RESULT_CANCELED, exit);
             finish();
@@ -387,7 +387,7 @@ public class DetailsItemActivity extends AppCompatActivity
 
                     // Stores the short currency code. currencies and the spinner rows share the
                     // same index.
-                    record.setNote(currencies[currencySpinner.getSelectedItemPosition()]);
+                    record.setCurrency(currencies[currencySpinner.getSelectedItemPosition()]);
 
                     Log.i("DATE", record.getDate());
                     intent.putExtra("item_info", record);
@@ -686,12 +686,12 @@ public class DetailsItemActivity extends AppCompatActivity
             int categoryIndex = findIndex(record.getCategory(), categories);
             categorySpinner.setSelection(categoryIndex);
             //Set Currency Spinner
-            int currencyIndex = findIndex(record.getNote(), currencies);
+            int currencyIndex = findIndex(record.getCurrency(), currencies);
             currencySpinner.setSelection(currencyIndex);
 
             // Collect the paths of the attached files
-            if (!record.getTitle().equals("/KeinBeleg")) {
-                String pathBulk = record.getTitle();
+            if (!record.getPath().equals("/KeinBeleg")) {
+                String pathBulk = record.getPath();
                 String[] bulk = pathBulk.split(separator);
                 for (String add : bulk) {
                     if (!add.isEmpty() && !add.equals("/KeinBeleg")) {
@@ -703,7 +703,7 @@ public class DetailsItemActivity extends AppCompatActivity
 
         } else {
             TravelDbHelper dbc = new TravelDbHelper(appContext);
-            // A new record gets the next id of the "belege" table, the sentinel title, the current
+            // A new record gets the next id of the "belege" table, the sentinel path, the current
             // date in both date fields, amount 0 and the currently selected spinner values.
             record = new ListItemRecord(
                     dbc.nextId("belege"),
@@ -774,8 +774,8 @@ public class DetailsItemActivity extends AppCompatActivity
             }
         }
         Log.i("SETPATHTAX", sb.toString());
-        if (paths.size() == 0) record.setTitle("/KeinBeleg");
-        else record.setTitle(sb.toString());
+        if (paths.size() == 0) record.setPath("/KeinBeleg");
+        else record.setPath(sb.toString());
         TravelDbHelper updHelper = new TravelDbHelper(appContext);
         updHelper.updateReceiptPath(record);
         imageAdapter.notifyDataSetChanged();
@@ -795,10 +795,10 @@ public class DetailsItemActivity extends AppCompatActivity
         if (dateView != null) {
             dateView.setText(date);
         }
-        record.setTitle(savedInstanceState.getString("nameItemFile"));
+        record.setPath(savedInstanceState.getString("nameItemFile"));
         // The attached files are those of the restored title, not of the intent
         paths.clear();
-        for (String add : record.getTitle().split(separator)) {
+        for (String add : record.getPath().split(separator)) {
             if (!add.isEmpty() && !add.equals("/KeinBeleg")) paths.add(add);
         }
         imageAdapter.notifyDataSetChanged();
@@ -810,7 +810,7 @@ public class DetailsItemActivity extends AppCompatActivity
         savedInstanceState.putString("nameFile", file);
         // The pending camera file name must survive recreation while the camera is in front.
         // Otherwise the result could not be mapped to a file.
-        savedInstanceState.putString("nameItemFile", record.getTitle());
+        savedInstanceState.putString("nameItemFile", record.getPath());
         savedInstanceState.putString("date", date);
         super.onSaveInstanceState(savedInstanceState);
     }

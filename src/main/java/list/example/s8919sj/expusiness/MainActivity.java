@@ -139,28 +139,28 @@ public class MainActivity extends AppCompatActivity
                     // currency's rate and dividing by the receipt currency's rate. For example, 10
                     // at rate 2.0 in a trip at rate 1.0 adds 10 * 1.0 / 2.0 = 5.0. A rate of 0 for
                     // the receipt currency makes the total Infinity or NaN.
-                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 1:
-                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 2:
-                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 3:
-                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 4:
-                    category[1] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[1] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 5:
-                    category[1] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[1] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 6:
-                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[0] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
                 case 7:
-                    category[2] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getNote());
+                    category[2] += item.getAmount() * tripStore.getEuroRate(tripCurrency) / tripStore.getEuroRate(item.getCurrency());
                     break;
             }
         }

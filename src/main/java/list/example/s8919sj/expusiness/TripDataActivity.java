@@ -171,7 +171,7 @@ public class TripDataActivity extends AppCompatActivity {
     public void deleteItem(int position) {
         // Get the image and PDF paths
         ListItemRecord item = adapter.getItems().get(position);
-        String itemPath = item.getTitle();
+        String itemPath = item.getPath();
         // Delete each attached file
         for (String path : itemPath.split(",#!#,")) {
             File file1 = new File(path);

@@ -194,8 +194,8 @@ public class ReceiptJobsTest extends JobTest {
         assertEquals("Lunch", lunch.getName());
         assertEquals(12.5, lunch.getAmount(), 0.001);
         assertEquals(app.getResources().getStringArray(R.array.spinner_array)[2], lunch.getCategory());
-        assertEquals("USD", lunch.getNote());
-        assertEquals("/KeinBeleg", lunch.getTitle());
+        assertEquals("USD", lunch.getCurrency());
+        assertEquals("/KeinBeleg", lunch.getPath());
         assertEquals("Lunch", list.getAdapter().getItem(1).toString());
         search(list, "");
         assertEquals(2, list.getAdapter().getCount());
@@ -273,7 +273,7 @@ public class ReceiptJobsTest extends JobTest {
         File scan = new File(TestFiles.dir, "scan.jpg");
         File bill = new File(TestFiles.dir, "bill.pdf");
         Files.write(scan.toPath(), new byte[]{1, 2, 3});
-        receipt.setTitle(scan.getPath() + ",#!#," + bill.getPath());
+        receipt.setPath(scan.getPath() + ",#!#," + bill.getPath());
         store().updateReceiptPath(receipt);
         TripDataActivity data = receipts();
         ListView list = data.findViewById(R.id.image_list);
@@ -297,7 +297,7 @@ public class ReceiptJobsTest extends JobTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.files/photo.png")));
 
-        String path = store().getReceipts(4).get(0).getTitle();
+        String path = store().getReceipts(4).get(0).getPath();
         File copy = new File(path);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TripData"), copy.getParentFile());
         assertEquals(new File(TestFiles.dir, "photo.png").length(), copy.length());
@@ -314,7 +314,7 @@ public class ReceiptJobsTest extends JobTest {
         idle();
         press(details, "delPic", DialogInterface.BUTTON_POSITIVE);
         assertFalse(copy.exists());
-        assertEquals("/KeinBeleg", store().getReceipts(4).get(0).getTitle());
+        assertEquals("/KeinBeleg", store().getReceipts(4).get(0).getPath());
         assertEquals(0, thumbnails.getAdapter().getItemCount());
     }
 
@@ -331,7 +331,7 @@ public class ReceiptJobsTest extends JobTest {
         Files.write(photo.toPath(), new byte[]{9});
         shadowOf(details).receiveResult(camera, Activity.RESULT_OK, null);
 
-        String[] paths = store().getReceipts(4).get(0).getTitle().split(",#!#,");
+        String[] paths = store().getReceipts(4).get(0).getPath().split(",#!#,");
         assertEquals(2, paths.length);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "TripData"), new File(paths[0]).getParentFile());
         assertTrue(paths[0].endsWith(".pdf") && new File(paths[0]).exists());
@@ -360,7 +360,7 @@ public class ReceiptJobsTest extends JobTest {
         back(data, details);
         ListItemRecord shared = store().getReceipts(4).get(0);
         assertEquals("Shared", shared.getName());
-        assertTrue(new File(shared.getTitle()).exists());
+        assertTrue(new File(shared.getPath()).exists());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ReportPdfTest extends JobTest {
         File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TripData/beleg_1.png");
         image.getParentFile().mkdirs();
         Files.copy(new File("src/main/res/drawable/ic_hotel.png").toPath(), image.toPath());
-        taxi.setTitle(image.getPath());
+        taxi.setPath(image.getPath());
         store().updateReceiptPath(taxi);
 
         MainActivity main = main();

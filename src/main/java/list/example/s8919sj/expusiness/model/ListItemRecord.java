@@ -21,39 +21,39 @@ public class ListItemRecord implements Parcelable {
 
     // Attributes
     private int recordId;
-    private String title, name, date, location, category, note;
+    private String path, name, date, location, category, currency;
     private double amount;
-    private int count;
+    private int tripId;
     private static final String logTag = ListItemRecord.class.getSimpleName();
 
     // Constructor
-    public ListItemRecord(int recordId, int count, String title, String name, String date, String location, String category, double amount, String note) {
+    public ListItemRecord(int recordId, int tripId, String path, String name, String date, String location, String category, double amount, String currency) {
         Log.i(logTag, "in: ListItemRecord() ");
         this.recordId = recordId;
-        this.count = count;
-        this.title = title;
+        this.tripId = tripId;
+        this.path = path;
         this.name = name;
         this.date = date;
         this.location = location;
         this.category = category;
         this.amount = amount;
-        this.note = note;
+        this.currency = currency;
     }
 
     // Read from Parcel
     private ListItemRecord(Parcel in) {
         // Fields must be read in exactly the order writeToParcel writes them: id, five strings,
-        // amount, note, count. Reordering either side shifts every later value.
+        // amount, currency, tripId. Reordering either side shifts every later value.
         this.recordId = in.readInt();
-        this.title = in.readString();
+        this.path = in.readString();
         this.name = in.readString();
         this.date = in.readString();
         this.location = in.readString();
         this.category = in.readString();
         this.amount = in.readDouble();
-        this.note = in.readString();
-        // Count comes last in the parcel even though the constructor takes it second.
-        this.count = in.readInt();
+        this.currency = in.readString();
+        // The trip id comes last in the parcel even though the constructor takes it second.
+        this.tripId = in.readInt();
     }
 
     public void setAmount(double amount) {
@@ -78,8 +78,8 @@ public class ListItemRecord implements Parcelable {
         return 0;
     }
 
-    public String getNote() {
-        return note;
+    public String getCurrency() {
+        return currency;
     }
     public String getDate() {
         return date;
@@ -146,12 +146,12 @@ public class ListItemRecord implements Parcelable {
         return result;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
-    public int getCount() {
-        return count;
+    public int getTripId() {
+        return tripId;
     }
 
     public double getAmount() {
@@ -193,8 +193,8 @@ public class ListItemRecord implements Parcelable {
         return name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public void setDate(String date) {
@@ -209,27 +209,27 @@ public class ListItemRecord implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         // Must stay in step with the order read in the Parcel constructor.
         parcel.writeInt(recordId);
-        parcel.writeString(title);
+        parcel.writeString(path);
         parcel.writeString(name);
         parcel.writeString(date);
         parcel.writeString(location);
         parcel.writeString(category);
         parcel.writeDouble(amount);
-        parcel.writeString(note);
-        parcel.writeInt(count);
+        parcel.writeString(currency);
+        parcel.writeInt(tripId);
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setTitle(String title) {
+    public void setPath(String path) {
 
-        this.title = title;
+        this.path = path;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setTripId(int tripId) {
+        this.tripId = tripId;
     }
 
     //Universal Creator
