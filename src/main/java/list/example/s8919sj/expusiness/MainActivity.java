@@ -819,8 +819,8 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         initBilling();
-        Task<PendingDynamicLinkData> h = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
-        h.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+        Task<PendingDynamicLinkData> dynamicLink = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        dynamicLink.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
             public void onSuccess(PendingDynamicLinkData data) {
                 if (data != null) {
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        h.addOnFailureListener(this, new OnFailureListener() {
+        dynamicLink.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.w(TAG, "getDynamicLink:onFailure", e);

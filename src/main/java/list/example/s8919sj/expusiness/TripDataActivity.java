@@ -78,7 +78,7 @@ public class TripDataActivity extends AppCompatActivity {
         startActivityForResult(intent, 6);
     }
 
-    private void openAddTrip() {
+    private void openAddItem() {
         Intent intent = new Intent(this, DetailsItemActivity.class);
         intent.putExtra("trip_info", trip.getCode());
         startActivityForResult(intent, 6);
@@ -131,7 +131,7 @@ public class TripDataActivity extends AppCompatActivity {
         addAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                openAddTrip();
+                openAddItem();
 
                 // Load the next interstitial
                 loadAddAd();
@@ -153,7 +153,7 @@ public class TripDataActivity extends AppCompatActivity {
         loadAddAd();
     }
 
-    private void handleItemAdded(Intent intent) {
+    private void handleItemEdited(Intent intent) {
         // Updated item
         ListItemRecord item = Objects.requireNonNull(intent.getExtras()).getParcelable("item_info");
         if (item != null) {
@@ -190,7 +190,7 @@ public class TripDataActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Update an edited item in the adapter
         if (requestCode == 6 && resultCode == 13) {
-            handleItemAdded(intent);
+            handleItemEdited(intent);
         }
         if (requestCode == 6 && resultCode == 14) {
             // Add new item
@@ -282,13 +282,13 @@ public class TripDataActivity extends AppCompatActivity {
                         if (prefs.getBoolean("dontShowAdCancel", true)) {
                             addAd.show();
                         } else {
-                            openAddTrip();
+                            openAddItem();
                         }
                     } else {
-                        openAddTrip();
+                        openAddItem();
                     }
                 } else {
-                    openAddTrip();
+                    openAddItem();
                 }
                 return true;
             default:

@@ -14,8 +14,7 @@ import list.example.s8919sj.expusiness.MainActivity;
 import list.example.s8919sj.expusiness.R;
 
 /**
- * Lists trip names. Tapping one adds the data at the uri to that trip, or replaces that trip's
- * data with it.
+ * Lists trip names. Tapping one hands the shared image or PDF at the uri to that trip.
  */
 public class TripChooserDialog extends DialogFragment {
 
@@ -23,17 +22,17 @@ public class TripChooserDialog extends DialogFragment {
     private MainActivity activity;
 
     // Field Data
-    private boolean isReplace;
+    private boolean isPdf;
     private String[] choices;
     private String selectedChoice;
     private Uri uri;
 
     // Setup Method
-    public void setup(MainActivity main, Boolean replace, ArrayList<String> options, Uri data) {
+    public void setup(MainActivity main, boolean pdf, ArrayList<String> options, Uri data) {
         // Must be called before the dialog is shown, because onCreateDialog uses the activity and
         // choices set here.
         this.activity = main;
-        this.isReplace = replace;
+        this.isPdf = pdf;
         String[] elements = new String[options.size()];
         // Keeps the order of options, so the tapped index i is the same as options.get(i).
         for (int i = 0; i < options.size(); i++) {
@@ -51,11 +50,11 @@ public class TripChooserDialog extends DialogFragment {
                 .setItems(choices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        selectedChoice = (choices[i]);
+                        selectedChoice = choices[i];
 
-                        // The uri is passed unchanged, and only the replace flag picks which
+                        // The uri is passed unchanged, and only the pdf flag picks which
                         // activity method runs.
-                        if (isReplace) {
+                        if (isPdf) {
                             activity.shareTripPdf(uri, selectedChoice);
                         } else {
                             activity.shareTripImage(uri, selectedChoice);
