@@ -101,8 +101,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Th
     @Override
     public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recyclerview_item, parent, false);
-        ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(view);
-        return thumbnailViewHolder;
+        return new ThumbnailViewHolder(view);
     }
 
     /**
@@ -116,7 +115,6 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Th
 
         PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
 
-        pdfRenderer.getPageCount();
         PdfRenderer.Page page = pdfRenderer.openPage(0);
 
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
@@ -139,7 +137,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Th
         ThumbnailViewHolder(View view) {
 
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.imageView);
+            thumbnail = view.findViewById(R.id.imageView);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }

@@ -22,7 +22,7 @@ class ReminderNotification {
     private static final String CHANNEL = "reminders";
 
     static void post(Context context, int id, int title, int text, Intent alarm) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT));

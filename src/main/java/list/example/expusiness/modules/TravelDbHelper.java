@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Xml;
 
@@ -104,8 +105,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         try {
             date_currency = sdf.parse(date);
             schonMillisekunden_alt = date_currency.getTime();
-            // 86,400,000 is the number of milliseconds in one day.
-            return (new Date().getTime() - schonMillisekunden_alt) / (86400000);    // (60*60*1000*24)
+            return (new Date().getTime() - schonMillisekunden_alt) / DateUtils.DAY_IN_MILLIS;
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -128,15 +128,13 @@ public class DetailsItemActivity extends AppCompatActivity
     }
 
     public void detailImageClick(View view) {
-        {
-            // When the ad is shown, the source dialog is not opened. The ad listener only reloads
-            // the ad, so a later tap opens the dialog. The preference defaults to true when it is
-            // unset.
-            if (mInterstitialAd.isLoaded() && mPrefs.getBoolean("dontShowAd", true)) {
-                mInterstitialAd.show();
-            } else {
-                showImageSourceDialog();
-            }
+        // When the ad is shown, the source dialog is not opened. The ad listener only reloads
+        // the ad, so a later tap opens the dialog. The preference defaults to true when it is
+        // unset.
+        if (mInterstitialAd.isLoaded() && mPrefs.getBoolean("dontShowAd", true)) {
+            mInterstitialAd.show();
+        } else {
+            showImageSourceDialog();
         }
     }
 
@@ -157,31 +155,29 @@ public class DetailsItemActivity extends AppCompatActivity
 
     @Override
     public void onItemClick(View itemView, int position) {
-        {
-            String path = imageAdapter.getPath(position);
-            // The type is decided by the path suffix only. Anything not ending in "pdf" is opened
-            // as an image.
-            if (path.endsWith("pdf")) {
-                File imgFile = new File(path);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(appContext, "list.example.s8919sj.expusiness" + getString(R.string.file_provider_authority), imgFile);
-                } else uri = Uri.fromFile(imgFile);
-                intent.setDataAndType(uri, "application/pdf");
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(intent);
-            } else {
-                File imgFile = new File(path);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(appContext, "list.example.s8919sj.expusiness" + getString(R.string.file_provider_authority), imgFile);
-                } else uri = Uri.fromFile(imgFile);
-                intent.setDataAndType(uri, "image/*");
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(intent);
-            }
+        String path = imageAdapter.getPath(position);
+        // The type is decided by the path suffix only. Anything not ending in "pdf" is opened
+        // as an image.
+        if (path.endsWith("pdf")) {
+            File imgFile = new File(path);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(appContext, "list.example.s8919sj.expusiness" + getString(R.string.file_provider_authority), imgFile);
+            } else uri = Uri.fromFile(imgFile);
+            intent.setDataAndType(uri, "application/pdf");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(intent);
+        } else {
+            File imgFile = new File(path);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(appContext, "list.example.s8919sj.expusiness" + getString(R.string.file_provider_authority), imgFile);
+            } else uri = Uri.fromFile(imgFile);
+            intent.setDataAndType(uri, "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(intent);
         }
     }
 
@@ -258,7 +254,7 @@ public class DetailsItemActivity extends AppCompatActivity
         File newfile = new File(dir, file);
 
 
-        Uri outputFileUri = Build.VERSION.SDK_INT >= 24 ?
+        Uri outputFileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(this,
                         "list.example.s8919sj.expusiness" + getString(R.string.file_provider_authority), newfile)
                 : Uri.fromFile(newfile);
@@ -528,7 +524,7 @@ public class DetailsItemActivity extends AppCompatActivity
                 Log.i("thisisnot init", String.valueOf(record));
                 // 14 marks a new entry and 13 an existing one. saveItem passes this on as the
                 // result code.
-                saveItem((newEntry ? 14 : 13));
+                saveItem(newEntry ? 14 : 13);
                 return true;
             default:
                 return true;
@@ -567,8 +563,7 @@ public class DetailsItemActivity extends AppCompatActivity
             month = record.getMonth(appContext)-1;
             day = record.getDay(appContext);
         }
-        DatePickerDialog.OnDateSetListener done = this;
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, done, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, this, year, month, day);
         // DatePickerDialog is its own click listener, so the negative button simply closes the
         // dialog.
         datePickerDialog.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.datepicker_neg_button), datePickerDialog);
@@ -584,11 +579,10 @@ public class DetailsItemActivity extends AppCompatActivity
      */
     private void setCurrentDate() {
         Date today = new Date();
-        Date date = new Date(today.getTime());
 
         // Get current date
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
+        cal.setTime(today);
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -738,7 +732,7 @@ public class DetailsItemActivity extends AppCompatActivity
                 getString(R.string.banner_ad_unit_id_Main));
         // Prepare an Interstitial Ad Listener
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(getString((R.string.interstitial_ad_pic)));
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_pic));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -523,8 +523,7 @@ public class MainActivity extends AppCompatActivity
 
     private void refreshTripList(ItemDetails trip) {
         // updateItem replaces the row with the trip's code, or appends the trip if no row has it.
-        int position = trip.getCode();
-        tripAdapter.updateItem(position, trip);
+        tripAdapter.updateItem(trip.getCode(), trip);
         tripAdapter.sortByName();
     }
 
@@ -535,11 +534,11 @@ public class MainActivity extends AppCompatActivity
             PendingIntent noAdPending = PendingIntent.getBroadcast(this, 0, noAdIntent, 0);
             // New appointment every 3 weeks
             AlarmManager noAdAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            // First reminder after 7 days (604,800,000 ms), then every 21 days (1,814,400,000 ms).
-            // Both still fit in an int. Because the PendingIntent is the same on each onCreate,
-            // every start replaces the alarm and pushes the first reminder back another 7 days.
+            // First reminder after 7 days, then every 21 days. Because the PendingIntent is the same
+            // on each onCreate, every start replaces the alarm and pushes the first reminder back
+            // another 7 days.
             // Elapsed-realtime alarms do not survive a reboot.
-            noAdAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (1000 * 60 * 60 * 24 * 7), (1000 * 60 * 60 * 24 * 21), noAdPending);
+            noAdAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DateUtils.WEEK_IN_MILLIS, 3 * DateUtils.WEEK_IN_MILLIS, noAdPending);
         }
     }
 
@@ -710,9 +709,9 @@ public class MainActivity extends AppCompatActivity
         // "taxhome" defaults to true, so the partner app's store page opens only when the flag is
         // stored as false. It is reset to true first so this happens once per setting.
         if (!preferences.getBoolean("taxhome", true)) {
-            SharedPreferences.Editor x = preferences.edit();
-            x.putBoolean("taxhome", true);
-            x.apply();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("taxhome", true);
+            editor.apply();
 
             final String appPackageName = "com.example.partnerapp";
             try {
@@ -998,17 +997,17 @@ public class MainActivity extends AppCompatActivity
         // The "buy" flag is one-shot: it is cleared before the no-ads purchase is launched so the
         // flow starts only once per setting.
         if (preferences.getBoolean("buy", false)) {
-            SharedPreferences.Editor y = preferences.edit();
-            y.putBoolean("buy", false);
-            y.apply();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("buy", false);
+            editor.apply();
             launchInAppPurchase("noad.high");
         }
 
         // The "tah" flag is one-shot in the same way and opens the link only once per setting.
         if (preferences.getBoolean("tah", false)) {
-            SharedPreferences.Editor x = preferences.edit();
-            x.putBoolean("tah", false);
-            x.apply();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("tah", false);
+            editor.apply();
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("https://links.example/app"));
@@ -1074,8 +1073,7 @@ public class MainActivity extends AppCompatActivity
      * trip code, and the adapter row is removed last so the position stays valid until then.
      */
     public void deleteTrip(int position) {
-        @SuppressWarnings("unchecked")
-        ItemDetails trip = (ItemDetails) tripAdapter.getItems().get(position);
+        ItemDetails trip = tripAdapter.getItems().get(position);
         tripStore.deleteTrip(trip);
         tripStore.deleteReceiptsByAd2(trip.getCode());
         tripAdapter.removeItem(position);

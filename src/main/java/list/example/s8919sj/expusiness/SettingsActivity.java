@@ -42,8 +42,6 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Resources res = getResources();
-        String[] ledColorsVals = res.getStringArray(R.array.colors_values_led);
-        String[] ledColors = res.getStringArray(R.array.colors_led);
 
         camResolutionsValues = res.getStringArray(R.array.cam_resolution_values);
         camResolutions = res.getStringArray(R.array.cam_resolution);

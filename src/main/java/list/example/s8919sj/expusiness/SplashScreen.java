@@ -19,7 +19,6 @@ public class SplashScreen extends AppCompatActivity {
     private final Thread waitThread;
 
     public SplashScreen() {
-        final SplashScreen activity = this;
         waitThread = new Thread() {
             public void run() {
                 try {
@@ -29,7 +28,7 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     // Ignore
                 }
-                Intent mainIntent = new Intent(activity, MainActivity.class);
+                Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
                 startActivity(mainIntent);
                 SplashScreen.this.finish();
             }
@@ -45,8 +44,7 @@ public class SplashScreen extends AppCompatActivity {
         Random generator = new Random();
         int r = generator.nextInt(ads.length);
         TextView textView = findViewById(R.id.ad);
-        String adSentence = ads[r];
-        textView.setText(adSentence);
+        textView.setText(ads[r]);
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(SplashScreen.this);
@@ -70,8 +68,7 @@ public class SplashScreen extends AppCompatActivity {
         prefEditor.commit();
         taxClick.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Boolean taxHome = false;
-                prefEditor.putBoolean("taxhome",taxHome);
+                prefEditor.putBoolean("taxhome", false);
                 prefEditor.commit();
                 synchronized (waitThread) {
                     waitThread.notifyAll();

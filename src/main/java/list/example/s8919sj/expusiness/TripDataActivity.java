@@ -174,8 +174,7 @@ public class TripDataActivity extends AppCompatActivity {
         String itemPath = item.getPath();
         // Delete each attached file
         for (String path : itemPath.split(",#!#,")) {
-            File file1 = new File(path);
-            file1.delete();
+            new File(path).delete();
         }
         // Delete item from database
         database.deleteReceipt(item);
@@ -229,11 +228,11 @@ public class TripDataActivity extends AppCompatActivity {
         // Open a shared item if one was passed in the intent
         if (intent.hasExtra("item_share_pdf")) {
             Uri uri = intent.getExtras().getParcelable("item_share_pdf");
-            openSharedPdf((Uri) uri);
+            openSharedPdf(uri);
         }
         if (intent.hasExtra("item_share_image")) {
             Uri uri = intent.getExtras().getParcelable("item_share_image");
-            openSharedImage((Uri) uri);
+            openSharedImage(uri);
         }
         database = new TravelDbHelper(TripDataActivity.this);
         database.updateCurrencyRates();

@@ -443,7 +443,6 @@ public class TripDetailsActivity extends AppCompatActivity {
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(2);
 
-        trip.setCode(trip.getCode());
         trip.setDestination(String.valueOf(destination.getText()));
         trip.setCause(String.valueOf(cause.getText()));
         trip.setLocationStart(String.valueOf(locationStart.getText()));
@@ -519,9 +518,8 @@ public class TripDetailsActivity extends AppCompatActivity {
     private String getCurrentDate(String dateFormat) {
 
         Date currentTime = new Date();
-        Date b = new Date(currentTime.getTime());
         Calendar mcurrentTime = Calendar.getInstance();
-        mcurrentTime.setTime(b);
+        mcurrentTime.setTime(currentTime);
         int year = mcurrentTime.get(Calendar.YEAR);
         int month = mcurrentTime.get(Calendar.MONTH);
         int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);
@@ -535,9 +533,8 @@ public class TripDetailsActivity extends AppCompatActivity {
     private String getCurrentTime() {
 
         Date currentTime = new Date();
-        Date b = new Date(currentTime.getTime());
         Calendar mcurrentTime = Calendar.getInstance();
-        mcurrentTime.setTime(b);
+        mcurrentTime.setTime(currentTime);
         String time = DateFormat.format("HH:mm", mcurrentTime).toString();
 
         return time;

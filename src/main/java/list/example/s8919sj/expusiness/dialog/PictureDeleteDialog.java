@@ -27,9 +27,9 @@ public class PictureDeleteDialog extends DialogFragment implements DialogInterfa
     public void onClick(DialogInterface dialogInterface, int i) {
         // Both buttons report back with the same position: true to delete, false to keep.
         // Dismissing without pressing a button reports nothing.
-        if (i == dialogInterface.BUTTON_POSITIVE ) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             activity.onDeleteConfirmed(true, position);
-        } else if (i == dialogInterface.BUTTON_NEGATIVE ) {
+        } else if (i == DialogInterface.BUTTON_NEGATIVE) {
             activity.onDeleteConfirmed(false, position);
         }
         Log.d(PictureDeleteDialog.class.getSimpleName(), "Click");
