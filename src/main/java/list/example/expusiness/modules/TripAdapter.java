@@ -118,8 +118,8 @@ public class TripAdapter extends ArrayAdapter implements Filterable
                 {
                     Locale locale = Locale.getDefault();
 
-                    // Both the constraint and the destinations are lowercased with the same locale, so
-                    // matching ignores case.
+                    // Both the constraint and the destinations are lowercased with the same
+                    // locale, so matching ignores case.
                     charSequence = charSequence.toString().toLowerCase(locale);
 
                     for (int i = 0; i < TripAdapter.this.filteredItems.size(); i++)

@@ -534,9 +534,9 @@ public class MainActivity extends AppCompatActivity
             PendingIntent noAdPending = PendingIntent.getBroadcast(this, 0, noAdIntent, 0);
             // New appointment every 3 weeks
             AlarmManager noAdAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            // First reminder after 7 days, then every 21 days. Because the PendingIntent is the same
-            // on each onCreate, every start replaces the alarm and pushes the first reminder back
-            // another 7 days.
+            // First reminder after 7 days, then every 21 days. Because the PendingIntent is the
+            // same on each onCreate, every start replaces the alarm and pushes the first reminder
+            // back another 7 days.
             // Elapsed-realtime alarms do not survive a reboot.
             noAdAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DateUtils.WEEK_IN_MILLIS, 3 * DateUtils.WEEK_IN_MILLIS, noAdPending);
         }
